@@ -8,10 +8,16 @@ import com.bumptech.glide.integration.webp.WebpImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import t0.j_2;
-import t0.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.integration.webp.decoder.WebpDecoder;
+import com.bumptech.glide.integration.webp.decoder.WebpFrameCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
+import com.github.penfeizhou.animation.apng.decode.APNGDecoder;
+import com.github.penfeizhou.animation.loader.FileLoader;
 
 public interface AnimatedImage {
     Bitmap getFrame();
@@ -26,95 +32,143 @@ public interface AnimatedImage {
 
     void stop();
 
+    int getCurrentFrameIndex();
+
+    void advance();
+
+    int getFrameDuration();
+
     class NativeWebpImage implements AnimatedImage {
-        final t1.b_2 image;
+        final APNGDecoder image;
+        // The decoder forgets its frames after each frame bitmap, so count and durations are kept.
+        final int[] durations;
+        int index = -1;
 
         NativeWebpImage(File file) {
-            image = new t1.b_2(file.getAbsolutePath());
+            image = new APNGDecoder(new FileLoader(file.getAbsolutePath()), null);
+            image.getBounds();
+            durations = new int[image.getFrameCount()];
+            for (int i = 0; i < durations.length; i++) {
+                durations[i] = image.getFrame(i).frameDuration;
+            }
         }
 
         @Override
         public int getFrameCount() {
-            return image.U();
+            return durations.length;
         }
 
         @Override
         public Bitmap getFrame() {
-            return image.X();
+            try {
+                return image.getFrameBitmap(index);
+            } catch (IOException e) {
+                return null;
+            }
         }
 
         @Override
         public void start() {
-            image.T();
+            index = -1;
         }
 
         @Override
         public int getWidth() {
-            return image.t();
+            return image.getBounds().width();
         }
 
         @Override
         public int getHeight() {
-            return image.W();
+            return image.getBounds().height();
         }
 
         @Override
         public void stop() {
-            image.Y();
+            image.stop();
+        }
+
+        @Override
+        public int getCurrentFrameIndex() {
+            return index;
+        }
+
+        @Override
+        public void advance() {
+            index++;
+        }
+
+        @Override
+        public int getFrameDuration() {
+            return durations[index];
         }
     }
 
     class GifImage implements AnimatedImage {
-        final s0.e_2 decoder;
+        final StandardGifDecoder decoder;
 
         GifImage(File file, Context context) throws FileNotFoundException {
-            h1.b_2 provider = new h1.b_2(com.bumptech.glide.c_2.c(context).f(), com.bumptech.glide.c_2.c(context).e());
-            decoder = new s0.e_2(provider);
+            GifBitmapProvider provider = new GifBitmapProvider(Glide.get(context).getBitmapPool(), Glide.get(context).getArrayPool());
+            decoder = new StandardGifDecoder(provider);
             FileInputStream is = new FileInputStream(file);
-            decoder.q(is, (int) file.length());
+            decoder.read(is, (int) file.length());
             FileUtils.closeQuietly(is);
         }
 
         @Override
         public int getFrameCount() {
-            return decoder.a();
+            return decoder.getFrameCount();
         }
 
         @Override
         public Bitmap getFrame() {
-            return decoder.b();
+            return decoder.getNextFrame();
         }
 
         @Override
         public void start() {
-            decoder.c();
+            decoder.resetFrameIndex();
         }
 
         @Override
         public int getWidth() {
-            return decoder.d();
+            return decoder.getWidth();
         }
 
         @Override
         public int getHeight() {
-            return decoder.e();
+            return decoder.getHeight();
         }
 
         @Override
         public void stop() {
-            decoder.f();
+            decoder.clear();
         }
 
         public void clear() {
             decoder.clear();
         }
+
+        @Override
+        public int getCurrentFrameIndex() {
+            return decoder.getCurrentFrameIndex();
+        }
+
+        @Override
+        public void advance() {
+            decoder.advance();
+        }
+
+        @Override
+        public int getFrameDuration() {
+            return decoder.getNextDelay();
+        }
     }
 
     class AnimatedWebpImage implements AnimatedImage {
-        final j_2 drawable;
+        final WebpDecoder drawable;
 
         AnimatedWebpImage(File file, Context context) throws FileNotFoundException {
-            h1.b_2 provider = new h1.b_2(com.bumptech.glide.c_2.c(context).f(), com.bumptech.glide.c_2.c(context).e());
+            GifBitmapProvider provider = new GifBitmapProvider(Glide.get(context).getBitmapPool(), Glide.get(context).getArrayPool());
             FileInputStream is = new FileInputStream(file);
             byte[] bytes = FileUtils.readBytes(is);
             if (bytes == null) {
@@ -122,42 +176,57 @@ public interface AnimatedImage {
             }
             ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
             WebpImage webpImage = WebpImage.create(bytes);
-            drawable = new j_2(provider, webpImage, byteBuffer, 1, p_2.c);
+            drawable = new WebpDecoder(provider, webpImage, byteBuffer, 1, WebpFrameCacheStrategy.ALL);
             FileUtils.closeQuietly(is);
         }
 
         @Override
         public int getFrameCount() {
-            return drawable.a();
+            return drawable.getFrameCount();
         }
 
         @Override
         public Bitmap getFrame() {
-            return drawable.b();
+            return drawable.getNextFrame();
         }
 
         @Override
         public void start() {
-            drawable.c();
+            drawable.resetFrameIndex();
         }
 
         @Override
         public int getWidth() {
-            return drawable.d();
+            return drawable.getWidth();
         }
 
         @Override
         public int getHeight() {
-            return drawable.e();
+            return drawable.getHeight();
         }
 
         @Override
         public void stop() {
-            drawable.f();
+            drawable.clear();
         }
 
         public void clear() {
             drawable.clear();
+        }
+
+        @Override
+        public int getCurrentFrameIndex() {
+            return drawable.getCurrentFrameIndex();
+        }
+
+        @Override
+        public void advance() {
+            drawable.advance();
+        }
+
+        @Override
+        public int getFrameDuration() {
+            return drawable.getNextDelay();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
-public class ConfirmDialogFragment extends androidx.fragment.app.e_2 {
+public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public static ConfirmDialogFragment newInstance(int message, String param) {
         ConfirmDialogFragment f = new ConfirmDialogFragment();
@@ -12,25 +12,25 @@ public class ConfirmDialogFragment extends androidx.fragment.app.e_2 {
         Bundle args = new Bundle();
         args.putInt("message", message);
         args.putString("param", param);
-        f.r1(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public Dialog I1(Bundle savedInstanceState) {
-        Activity activity = j1();
-        final Bundle args = k1();
-        return new j2.b_2(activity)
-                .t(activity.getString(args.getInt("message")))
-                .u(android.R.string.no, (dialog, which) -> {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity activity = requireActivity();
+        final Bundle args = requireArguments();
+        return new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity)
+                .setMessage(activity.getString(args.getInt("message")))
+                .setNegativeButton(android.R.string.no, (dialog, which) -> {
                 })
-                .w(android.R.string.yes, (dialog, id) -> {
+                .setPositiveButton(android.R.string.yes, (dialog, id) -> {
                     if (activity instanceof OnConfirmListener) {
                         ((OnConfirmListener) activity).onConfirm(args.getInt("message"), args.getString("param"));
                     }
                 })
-                .a();
+                .create();
     }
 
     interface OnConfirmListener {

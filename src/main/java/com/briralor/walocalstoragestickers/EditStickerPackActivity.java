@@ -32,7 +32,11 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.os.OperationCanceledException;
 import androidx.core.text.TextUtilsCompat;
+import androidx.core.util.Pair;
+import androidx.core.util.Preconditions;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,10 +52,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import t0.m_2;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 
 import util.CursorRecyclerAdapter;
-import util.NullChecks;
 import util.PermissionDialog;
 import util.ScreenHelper;
 import util.ToastHelper;
@@ -100,7 +109,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
     private String initialAuthor = "";
 
     @Override
-    public k0.b_2 u(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new MediaCursorLoader(this);
     }
 
@@ -108,22 +117,22 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
      * An empty or null cursor shows the media empty view. After the swap, the selected-strip hint
      * is hidden when the grid has no cells at all, since there would be nothing to pick from.
      */
-    public void onMediaLoadFinished(k0.b_2 loader, Cursor data) {
+    public void onMediaLoadFinished(Loader loader, Cursor data) {
         mediaEmptyView.setVisibility(data == null || data.getCount() == 0 ?
                 View.VISIBLE : View.GONE);
         mediaAdapter.swapCursor(data);
-        if (mediaAdapter.c() == 0) {
+        if (mediaAdapter.getItemCount() == 0) {
             selectedEmptyView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void v(k0.b_2 loader) {
+    public void onLoaderReset(Loader loader) {
         mediaAdapter.swapCursor(null);
     }
 
     @Override
-    public void e(k0.b_2 loader, Object object) {
+    public void onLoadFinished(Loader loader, Object object) {
         onMediaLoadFinished(loader, (Cursor)object);
     }
 
@@ -135,12 +144,12 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
     }
 
     @Override
-    public boolean l0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
-    static class MediaCursorLoader extends k0.a_2 {
+    static class MediaCursorLoader extends AsyncTaskLoader {
         private static final String[] PROJECTION = new String[] {
                 MediaStore.Images.Media._ID,
         };
@@ -170,18 +179,18 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         }
 
         @Override
-        public Cursor F() {
+        public Cursor loadInBackground() {
             // The signal is created under the lock so that A() can cancel the query already
             // running. A load that was cancelled before it started throws at once and never
             // queries.
             synchronized (this) {
-                if (E()) {
+                if (isLoadInBackgroundCanceled()) {
                     throw new OperationCanceledException();
                 }
                 mCancellationSignal = new CancellationSignal();
             }
             try {
-                Cursor cursor = i().getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                Cursor cursor = getContext().getContentResolver().query(MediaStore.Files.getContentUri("external"),
                         PROJECTION, SELECTION, null, SORT_ORDER, mCancellationSignal);
                 // Counting the rows forces the query to run here, on the loader's thread. If that
                 // throws, the cursor is closed first so it does not leak.
@@ -207,8 +216,8 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         }
 
         @Override
-        public void A() {
-            super.A();
+        public void cancelLoadInBackground() {
+            super.cancelLoadInBackground();
             synchronized (this) {
                 if (mCancellationSignal != null) {
                     mCancellationSignal.cancel();
@@ -223,7 +232,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         }
 
         @Override
-        public void f(Object data) {
+        public void deliverResult(Object data) {
             deliverCursor((Cursor)data);
         }
 
@@ -233,7 +242,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
          * never when it is the same cursor.
          */
         public void deliverCursor(Cursor cursor) {
-            if (k()) {
+            if (isReset()) {
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -242,8 +251,8 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             Cursor oldCursor = mCursor;
             mCursor = cursor;
 
-            if (l()) {
-                super.f(cursor);
+            if (isStarted()) {
+                super.deliverResult(cursor);
             }
 
             if (oldCursor != null && oldCursor != cursor && !oldCursor.isClosed()) {
@@ -252,14 +261,14 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         }
 
         @Override
-        public void G(Object data) {
+        public void onCanceled(Object data) {
             releaseCursor((Cursor)data);
         }
 
         @Override
-        protected void q() {
-            super.q();
-            s();
+        protected void onReset() {
+            super.onReset();
+            onStopLoading();
 
             if (mCursor != null && !mCursor.isClosed()) {
                 mCursor.close();
@@ -268,18 +277,18 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         }
 
         @Override
-        protected void r() {
+        protected void onStartLoading() {
             if (mCursor != null) {
                 deliverCursor(mCursor);
             }
-            if (y() || mCursor == null) {
-                h();
+            if (takeContentChanged() || mCursor == null) {
+                forceLoad();
             }
         }
 
         @Override
-        protected void s() {
-            b();
+        protected void onStopLoading() {
+            cancelLoad();
         }
     }
 
@@ -293,7 +302,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         static final int VIEW_TYPE_VIDEO = 2;
 
         @Override
-        public void j(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindSpecial((ItemHolder) holder, position);
         }
 
@@ -304,26 +313,26 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
 
         // The first two cells open the document picker and the video picker.
         @Override
-        public int c() {
-            return super.c() + (supportsVideo() ? 2 : 0);
+        public int getItemCount() {
+            return super.getItemCount() + (supportsVideo() ? 2 : 0);
         }
 
         @Override
-        public long d(int position) {
+        public long getItemId(int position) {
             if (supportsVideo()) {
                 if (position == 0) {
                     return RecyclerView.NO_ID;
                 } else if (position == 1) {
                     return -2;
                 } else {
-                    return super.d(position - 2);
+                    return super.getItemId(position - 2);
                 }
             }
-            return super.d(position);
+            return super.getItemId(position);
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             int viewType = VIEW_TYPE_MEDIA;
             if (supportsVideo()) {
                 if (position == 0) {
@@ -336,19 +345,19 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         }
 
         public void bindSpecial(ItemHolder holder, int i) {
-            switch (e(i)) {
+            switch (getItemViewType(i)) {
                 case VIEW_TYPE_BROWSE: {
-                    ImageView imageView = (ImageView) holder.a;
+                    ImageView imageView = (ImageView) holder.itemView;
                     imageView.setImageResource(R.drawable.ic_storage);
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
                     break;
                 }
                 case VIEW_TYPE_VIDEO: {
-                    ImageView imageView = (ImageView) holder.a;
+                    ImageView imageView = (ImageView) holder.itemView;
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
 
-                    Drawable drawable = (Drawable) NullChecks.checkNotNull(
-                            ContextCompat.d(getBaseContext(), R.drawable.ic_video));
+                    Drawable drawable = (Drawable) Preconditions.checkNotNull(
+                            ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_video));
 
                     // The video cell is dimmed when the current selection is static, since video
                     // gives animated stickers.
@@ -361,7 +370,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
                     break;
                 }
                 default:
-                    super.j(holder, i - (supportsVideo() ? 2 : 0));
+                    super.onBindViewHolder(holder, i - (supportsVideo() ? 2 : 0));
                     break;
             }
         }
@@ -370,21 +379,21 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             long id = cursor.getLong(0);
             holder.uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id);
 
-            Glide.t(getBaseContext())
-                    .t(holder.uri)
-                    .h0(new l1.e_2<Drawable>() {
+            Glide.with(getBaseContext())
+                    .load(holder.uri)
+                    .listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, m1.h_2<Drawable> target,
-                                 u0.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                 DataSource dataSource, boolean isFirstResource) {
                     // Only counts above one frame mark a gif or webp as animated; a single-frame
                     // file counts as static. This must agree with validateUri, or a cell could
                     // look selectable and then be refused.
                     boolean animatedResource;
-                    if (resource instanceof m_2) {
-                        animatedResource = ((m_2) resource).f() > 1;
-                    } else if (resource instanceof h1.c_2) {
-                        animatedResource = ((h1.c_2) resource).f() > 1;
-                    } else if (resource instanceof t1.a_2) {
+                    if (resource instanceof WebpDrawable) {
+                        animatedResource = ((WebpDrawable) resource).getFrameCount() > 1;
+                    } else if (resource instanceof GifDrawable) {
+                        animatedResource = ((GifDrawable) resource).getFrameCount() > 1;
+                    } else if (resource instanceof APNGDrawable) {
                         animatedResource = true;
                     } else {
                         animatedResource = false;
@@ -400,15 +409,15 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
                 }
 
                 @Override
-                public boolean b(w0.q_2 e, Object model,
-                                 m1.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model,
+                                 Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
-            }).t0((ImageView) holder.a);
+            }).into((ImageView) holder.itemView);
         }
 
         @Override
-        public ItemHolder l(ViewGroup parent, int viewType) {
+        public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
             view = new SquareImageView(parent.getContext());
             return new ItemHolder(view, false, viewType);
@@ -417,31 +426,31 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
 
     private class SelectedStickersAdapter extends RecyclerView.Adapter {
         @Override
-        public int c() {
+        public int getItemCount() {
             return selectedUris.size();
         }
 
         @Override
-        public long d(int position) {
+        public long getItemId(int position) {
             // Stable ids come from the Uri hash, which works because the list never holds the same
             // Uri twice.
             return ((Uri)selectedUris.get(position)).hashCode();
         }
 
         @Override
-        public void j(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             bindSelected((ItemHolder) holder, i);
         }
 
         public void bindSelected(ItemHolder holder, int i) {
             holder.uri = (Uri) selectedUris.get(i);
-            Glide.t(getBaseContext())
-                    .t(holder.uri)
-                    .t0((ImageView) holder.a);
+            Glide.with(getBaseContext())
+                    .load(holder.uri)
+                    .into((ImageView) holder.itemView);
         }
 
         @Override
-        public ItemHolder l(ViewGroup parent, int viewType) {
+        public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             SquareImageView imageView = new SquareImageView(parent.getContext());
             imageView.setOrientation(1);
             return new ItemHolder(imageView, true,0);
@@ -485,22 +494,22 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         // Picking a sticker that is already selected only scrolls to it, which keeps the list free
         // of duplicates.
         if (selectedUris.contains(uri)) {
-            selectedRecycler.h1(selectedUris.indexOf(uri));
+            selectedRecycler.scrollToPosition(selectedUris.indexOf(uri));
         } else if (selectedUris.size() < MAX_LIMIT) {
             // The first sticker picked sets whether the pack is animated; later ones have to match
             // it.
             if (validateUri(uri)) {
                 selectedUris.add(uri);
-                selectedAdapter.h();
-                mediaAdapter.h();
-                selectedRecycler.h1(selectedAdapter.c() - 1);
+                selectedAdapter.notifyDataSetChanged();
+                mediaAdapter.notifyDataSetChanged();
+                selectedRecycler.scrollToPosition(selectedAdapter.getItemCount() - 1);
             }
         } else {
-            ToastHelper.showMessage(getApplicationContext(), R.string.sticker_pack_limit, Toast.LENGTH_LONG);
+            ToastHelper.showToast(getApplicationContext(), R.string.sticker_pack_limit, Toast.LENGTH_LONG);
         }
-        selectedEmptyView.setVisibility(selectedAdapter.c() == 0 && mediaAdapter.c() != 0 ?
+        selectedEmptyView.setVisibility(selectedAdapter.getItemCount() == 0 && mediaAdapter.getItemCount() != 0 ?
                 View.VISIBLE : View.GONE);
-        selectedCounter.setVisibility(selectedAdapter.c() == 0 ? View.GONE : View.VISIBLE);
+        selectedCounter.setVisibility(selectedAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
         selectedCounter.setText(getString(R.string.selected_counter, selectedUris.size(), MAX_LIMIT));
     }
 
@@ -511,11 +520,11 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             return;
         }
         selectedUris.remove(uri);
-        selectedAdapter.h();
-        mediaAdapter.h();
-        selectedEmptyView.setVisibility(selectedAdapter.c() == 0 && mediaAdapter.c() != 0 ?
+        selectedAdapter.notifyDataSetChanged();
+        mediaAdapter.notifyDataSetChanged();
+        selectedEmptyView.setVisibility(selectedAdapter.getItemCount() == 0 && mediaAdapter.getItemCount() != 0 ?
                 View.VISIBLE : View.GONE);
-        selectedCounter.setVisibility(selectedAdapter.c() == 0 ? View.GONE : View.VISIBLE);
+        selectedCounter.setVisibility(selectedAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
         selectedCounter.setText(getString(R.string.selected_counter, selectedUris.size(), MAX_LIMIT));
     }
 
@@ -528,7 +537,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         try {
             startActivityForResult(intent, READ_REQUEST);
         } catch (ActivityNotFoundException e) {
-            ToastHelper.showText(getApplicationContext(), getString(R.string.activity_not_found), Toast.LENGTH_LONG);
+            ToastHelper.showToastText(getApplicationContext(), getString(R.string.activity_not_found), Toast.LENGTH_LONG);
         }
     }
 
@@ -536,7 +545,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         // Video always makes animated stickers, so it is refused while a static selection exists.
         if (!selectedUris.isEmpty() && !animated) {
             MessageDialogFragment.newInstance(R.string.cannot_add_animated_to_non_animated, false)
-                    .P1(W(), "error_dialog");
+                    .show(getSupportFragmentManager(), "error_dialog");
             return;
         }
         if (isVideoAppInstalled()) {
@@ -547,7 +556,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             // could be taken as this one's result in handleVideoResult.
             File file = new File(getExternalCacheDir(), "capture.mp4");
             file.delete();
-            captureIntent.putExtra("output", FileProvider.h(this,
+            captureIntent.putExtra("output", FileProvider.getUriForFile(this,
                     "com.example.walocalstoragestickers.fileprovider", file));
             Intent intent = Intent.createChooser(pickIntent, getString(R.string.select_video));
             intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{captureIntent});
@@ -560,7 +569,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                ToastHelper.showMessage(getApplicationContext(), R.string.activity_not_found, Toast.LENGTH_SHORT);
+                ToastHelper.showToast(getApplicationContext(), R.string.activity_not_found, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -614,7 +623,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         if (data == null) {
             File file = new File(getExternalCacheDir(), "capture.mp4");
             if (file.exists()) {
-                uri = FileProvider.h(this,
+                uri = FileProvider.getUriForFile(this,
                         "com.example.walocalstoragestickers.fileprovider", file);
             }
         } else {
@@ -630,7 +639,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         // The file name comes from the current time, so each conversion writes its own output. The
         // helper app is given read and write access to it before it is launched.
         File file = new File(getExternalCacheDir(), System.currentTimeMillis() + ".webp");
-        Uri result = FileProvider.h(this, "com.example.walocalstoragestickers.fileprovider", file);
+        Uri result = FileProvider.getUriForFile(this, "com.example.walocalstoragestickers.fileprovider", file);
         grantUriPermission("com.example.wavideostickers", result,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, result);
@@ -639,24 +648,24 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         try {
             startActivityForResult(intent, RESULT_REQUEST);
         } catch (ActivityNotFoundException e) {
-            ToastHelper.showMessage(this, R.string.activity_not_found, Toast.LENGTH_LONG);
+            ToastHelper.showToast(this, R.string.activity_not_found, Toast.LENGTH_LONG);
         }
     }
 
     @Override
     public void onBackPressed() {
-        w.d_2 changeSet = computeChanges();
+        Pair changeSet = computeChanges();
         String name = nameEdit.getText().toString();
         String author = authorEdit.getText().toString();
         // Leaving straight away only when the name, the author and the sticker set all match what
         // was loaded; otherwise the user is asked to confirm discarding changes.
         if (name.equals(initialName) && author.equals(initialAuthor) &&
-                ((List) changeSet.a).isEmpty() && ((List) changeSet.b).isEmpty()) {
+                ((List) changeSet.first).isEmpty() && ((List) changeSet.second).isEmpty()) {
             super.onBackPressed();
         } else {
             ConfirmDialogFragment
                     .newInstance(R.string.discard_changes_confirmation, "")
-                    .P1(W(), "confirmation_dialog");
+                    .show(getSupportFragmentManager(), "confirmation_dialog");
         }
     }
 
@@ -664,10 +673,10 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_sticker_pack);
-        ScreenHelper.setUp(this);
+        ScreenHelper.setupWindow(this);
         ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener((View v) -> onBackPressed());
-        if (TextUtilsCompat.a(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             backButton.setImageResource(R.drawable.ic_back_rtl);
         }
         selectedEmptyView = findViewById(R.id.selected_media_empty);
@@ -685,14 +694,14 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false));
         selectedAdapter = new SelectedStickersAdapter();
-        selectedAdapter.s(true);
+        selectedAdapter.setHasStableIds(true);
         selectedRecycler.setAdapter(selectedAdapter);
         doneButton = findViewById(R.id.done);
         doneButton.setOnClickListener((View v) -> save());
 
         // Loader 0 fills the media grid, and the restart after permission is granted refers to the
         // same id.
-        X().c(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
 
         String folderPath = getIntent().getStringExtra("folder");
         ArrayList<Uri> addUris = getIntent().getParcelableArrayListExtra("add_uris");
@@ -701,7 +710,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         loadTask = new LoadPackTask(folderPath != null ?
                 new File(folderPath) : null, addUris);
         loadTask.execute();
-        if (ContextCompat.a(this, PermissionDialog.PERMISSION) !=
+        if (ContextCompat.checkSelfPermission(this, PermissionDialog.PERMISSION) !=
                 PackageManager.PERMISSION_GRANTED) {
             requestPermission();
         }
@@ -721,7 +730,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         protected StickerPack doInBackground(Void... voids) {
             StickerPack stickerPack = folder != null ? new StickerPack(folder) : null;
             if (stickerPack != null) {
-                packAnimated = stickerPack.isAnimated(getApplicationContext());
+                packAnimated = stickerPack.areAllValid(getApplicationContext());
             }
             if (addUris != null) {
                 boolean allAnimated = true;
@@ -756,9 +765,9 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             if (addUris != null) {
                 selectedUris.addAll((ArrayList) addUris);
             }
-            selectedAdapter.h();
-            selectedEmptyView.setVisibility(selectedAdapter.c() == 0 ? View.VISIBLE : View.GONE);
-            selectedCounter.setVisibility(selectedAdapter.c() == 0 ? View.GONE : View.VISIBLE);
+            selectedAdapter.notifyDataSetChanged();
+            selectedEmptyView.setVisibility(selectedAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+            selectedCounter.setVisibility(selectedAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
             selectedCounter.setText(getString(R.string.selected_counter, selectedUris.size(), MAX_LIMIT));
             if (stickerPack != null) {
                 initialName = stickerPack.getDisplayName(getBaseContext());
@@ -772,14 +781,14 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             }
             nameEdit.setText(initialName);
             authorEdit.setText(initialAuthor);
-            ActionBar actionBar = e0();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.t(getResources().getQuantityString(R.plurals.stickers_count,
-                        selectedAdapter.c(), selectedAdapter.c()));
+                actionBar.setSubtitle(getResources().getQuantityString(R.plurals.stickers_count,
+                        selectedAdapter.getItemCount(), selectedAdapter.getItemCount()));
             }
             // Clearing loadTask is what lets addUri accept picks again.
             loadTask = null;
-            mediaAdapter.h();
+            mediaAdapter.notifyDataSetChanged();
         }
     }
 
@@ -787,7 +796,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
      * The first list holds uris selected now but not at load time, and the second holds uris from
      * load time that were deselected. With the same selection, both are empty.
      */
-    private w.d_2 computeChanges() {
+    private Pair computeChanges() {
         ArrayList<Uri> addUris = new ArrayList();
         ArrayList<Uri> deleteUris = new ArrayList();
         for (Uri uri : (List<Uri>) originalUris) {
@@ -800,7 +809,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
                 addUris.add(uri);
             }
         }
-        return w.d_2.a(addUris, deleteUris);
+        return Pair.create(addUris, deleteUris);
     }
 
     private void save() {
@@ -808,14 +817,14 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             return;
         }
         if (selectedUris.size() == 0) {
-            ToastHelper.showText(this, getString(R.string.too_few_stickers_selected), Toast.LENGTH_LONG);
+            ToastHelper.showToastText(this, getString(R.string.too_few_stickers_selected), Toast.LENGTH_LONG);
             return;
         }
         progressView.setVisibility(View.VISIBLE);
-        w.d_2 changeSet = computeChanges();
+        Pair changeSet = computeChanges();
         saveTask = new SaveStickerPackTask(getApplication(), getIntent().getStringExtra("folder"),
                 nameEdit.getText().toString(), authorEdit.getText().toString(),
-                (List) changeSet.a, (List) changeSet.b);
+                (List) changeSet.first, (List) changeSet.second);
         saveTask.execute();
     }
 
@@ -888,7 +897,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             progressView.setVisibility(View.GONE);
             saveTask = null;
             if (stickerPack == null) {
-                ToastHelper.showMessage(getApplicationContext(),
+                ToastHelper.showToast(getApplicationContext(),
                         TextUtils.isEmpty(path) ? R.string.failed_create_sticker_pack :
                                 R.string.failed_update_sticker_pack, Toast.LENGTH_LONG);
                 return;
@@ -898,7 +907,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             if (TextUtils.isEmpty(path)) {
                 enableInWhatsApp(stickerPack);
             } else {
-                ToastHelper.showMessage(getApplicationContext(), R.string.sticker_pack_updated, Toast.LENGTH_SHORT);
+                ToastHelper.showToast(getApplicationContext(), R.string.sticker_pack_updated, Toast.LENGTH_SHORT);
                 finish();
             }
         }
@@ -909,14 +918,14 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", stickerPack.getIdentifier(this));
         intent.putExtra("sticker_pack_authority",
-                "com.example.walocalstoragestickers.provider");
+                "com.briralor.walocalstoragestickers.provider");
         intent.putExtra("sticker_pack_name",
                 stickerPack.getDisplayName(this));
         try {
             // The result returns as IMPORT_REQUEST, and that closes this screen.
             startActivityForResult(intent, IMPORT_REQUEST);
         } catch (ActivityNotFoundException e) {
-            ToastHelper.showMessage(this, R.string.need_install_whatsapp, Toast.LENGTH_LONG);
+            ToastHelper.showToast(this, R.string.need_install_whatsapp, Toast.LENGTH_LONG);
         }
     }
 
@@ -949,16 +958,16 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
                     selectedUris.add(uri);
                 }
             } else {
-                ToastHelper.showMessage(getApplicationContext(), R.string.sticker_pack_limit, Toast.LENGTH_LONG);
+                ToastHelper.showToast(getApplicationContext(), R.string.sticker_pack_limit, Toast.LENGTH_LONG);
                 break;
             }
         }
-        selectedAdapter.h();
-        mediaAdapter.h();
-        selectedRecycler.h1(selectedAdapter.c() - 1);
-        selectedEmptyView.setVisibility(selectedAdapter.c() == 0 ?
+        selectedAdapter.notifyDataSetChanged();
+        mediaAdapter.notifyDataSetChanged();
+        selectedRecycler.scrollToPosition(selectedAdapter.getItemCount() - 1);
+        selectedEmptyView.setVisibility(selectedAdapter.getItemCount() == 0 ?
                 View.VISIBLE : View.GONE);
-        selectedCounter.setVisibility(selectedAdapter.c() == 0 ? View.GONE : View.VISIBLE);
+        selectedCounter.setVisibility(selectedAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
         selectedCounter.setText(getString(R.string.selected_counter, selectedUris.size(), MAX_LIMIT));
     }
 
@@ -973,10 +982,10 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         } else if (animated != uriAnimated) {
             if (uriAnimated) {
                 MessageDialogFragment.newInstance(R.string.cannot_add_animated_to_non_animated, false)
-                        .P1(W(), "error_dialog");
+                        .show(getSupportFragmentManager(), "error_dialog");
             } else {
                 MessageDialogFragment.newInstance(R.string.cannot_add_non_animated_to_animated, false)
-                        .P1(W(), "error_dialog");
+                        .show(getSupportFragmentManager(), "error_dialog");
             }
             return false;
         }
@@ -991,10 +1000,10 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
     private void requestPermission() {
         // When a rationale should be shown, the custom dialog comes first; otherwise the system
         // prompt is shown directly.
-        if (ActivityCompat.o(this, PermissionDialog.PERMISSION)) {
-            new PermissionDialog().P1(W(), "permissions_dialog");
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, PermissionDialog.PERMISSION)) {
+            new PermissionDialog().show(getSupportFragmentManager(), "permissions_dialog");
         } else {
-            ActivityCompat.n(this, new String[]{PermissionDialog.PERMISSION}, READ_PERMISSION_REQUEST);
+            ActivityCompat.requestPermissions(this, new String[]{PermissionDialog.PERMISSION}, READ_PERMISSION_REQUEST);
         }
     }
 
@@ -1005,10 +1014,10 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             if (grantResults.length == 1 && grantResults[0] ==
                     PackageManager.PERMISSION_GRANTED) {
                 // The loader restarts so the grid queries again, now with access.
-                X().e(0, null, this);
+                getSupportLoaderManager().restartLoader(0, null, this);
             } else {
                 MessageDialogFragment.newInstance(R.string.request_permission, true)
-                        .P1(W(), "error_dialog");
+                        .show(getSupportFragmentManager(), "error_dialog");
             }
         }
     }

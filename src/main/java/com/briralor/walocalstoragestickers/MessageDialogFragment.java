@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
-public class MessageDialogFragment extends androidx.fragment.app.e_2 {
+public class MessageDialogFragment extends androidx.fragment.app.DialogFragment {
 
     static MessageDialogFragment newInstance(int message, boolean shouldFinish) {
         MessageDialogFragment f = new MessageDialogFragment();
@@ -12,22 +12,22 @@ public class MessageDialogFragment extends androidx.fragment.app.e_2 {
         Bundle args = new Bundle();
         args.putInt("message", message);
         args.putBoolean("finish", shouldFinish);
-        f.r1(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public Dialog I1(Bundle savedInstanceState) {
-        Activity a = j1();
-        final Bundle args = k1();
-        return new j2.b_2(a)
-                .t(a.getString(args.getInt("message")))
-                .w(android.R.string.ok, (dialog, which) -> {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity a = requireActivity();
+        final Bundle args = requireArguments();
+        return new com.google.android.material.dialog.MaterialAlertDialogBuilder(a)
+                .setMessage(a.getString(args.getInt("message")))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     if (args.getBoolean("finish")) {
                         a.finish();
                     }
                 })
-                .a();
+                .create();
     }
 }

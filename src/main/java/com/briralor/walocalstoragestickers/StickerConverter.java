@@ -17,10 +17,10 @@ import com.bumptech.glide.integration.webp.WebpHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.briralor.libwebp.WebP;
 
-import parser.DefaultImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 import gif.GifDecoder;
-import apng.AnimatedPngDetector;
-import reader.StreamReader;
+import com.github.penfeizhou.animation.apng.decode.APNGParser;
+import com.github.penfeizhou.animation.io.StreamReader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,7 +106,7 @@ abstract public class StickerConverter {
                 } catch (FileNotFoundException e) {
                     return false;
                 }
-                boolean animated = AnimatedPngDetector.isAnimated(new StreamReader(stream));
+                boolean animated = APNGParser.isAPNG(new StreamReader(stream));
                 FileUtils.closeQuietly(stream);
                 return animated;
         }
@@ -159,7 +159,7 @@ abstract public class StickerConverter {
 
             case PNG_A:
             case PNG:
-                return AnimatedPngDetector.isAnimated(file.getAbsolutePath());
+                return APNGParser.isAPNG(file.getAbsolutePath());
         }
         return false;
     }
@@ -390,7 +390,7 @@ abstract public class StickerConverter {
             }
             case PNG_A:
             case PNG: {
-                boolean animatedPng = AnimatedPngDetector.isAnimated(srcFile.getAbsolutePath());
+                boolean animatedPng = APNGParser.isAPNG(srcFile.getAbsolutePath());
                 Logger.logInfo("Sticker: animatedPng:" + animatedPng);
                 if (animatedPng) {
                     // Animated PNGs are decoded through NativeWebpImage; this instance is not

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import util.Preconditions;
+import java.util.Objects;
 import util.ScreenHelper;
 import util.ToastHelper;
 
@@ -85,14 +85,14 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ScreenHelper.configureWindow(this);
+        ScreenHelper.setupWindow(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(android.R.id.list);
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         // On every layout pass, the value passed is how many whole grid cells fit across the list.
         // For example, 1080 px width minus 24 + 24 px padding gives 1032, and with a 240 px cell
         // size integer division gives 4.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> layoutManager.h3((recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight()) / recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_item_grid_size)));
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> layoutManager.setSpanCount((recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight()) / recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_item_grid_size)));
         recyclerView.setAdapter(adapter = new StickerAdapter());
         limitInfoView = findViewById(R.id.limit_info);
         animatedInfoView = findViewById(R.id.animated_info);
@@ -104,12 +104,12 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
             enableInWhatsApp();
         });
         progressView = findViewById(R.id.progress);
-        packFolderPath = Preconditions.requireNonNull(getIntent().getStringExtra("folder"));
+        packFolderPath = Objects.requireNonNull(getIntent().getStringExtra("folder"));
         // A plain string prefix test on the absolute paths decides whether the pack is app-owned.
         inAppFiles = packFolderPath.startsWith(getFilesDir().getAbsolutePath());
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -144,7 +144,7 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
             case R.id.delete:
                 // The string resource id doubles as the action code that onConfirm later checks,
                 // so both places must use the same id.
-                ConfirmDialogFragment.newInstance(R.string.delete_sticker_pack_confirmation, "").P1(getSupportFragmentManager(), CONFIRMATION_FRAGMENT_TAG);
+                ConfirmDialogFragment.newInstance(R.string.delete_sticker_pack_confirmation, "").show(getSupportFragmentManager(), CONFIRMATION_FRAGMENT_TAG);
                 return true;
 
         }
@@ -211,7 +211,7 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
             case SHARE_PACK_REQUEST_CODE:
                 // The tell-a-friend sheet is shown after any return from the share activity,
                 // whatever the result code.
-                TellFriendSheet.newInstance().P1(getSupportFragmentManager(), "tell_friend");
+                TellFriendSheet.newInstance().show(getSupportFragmentManager(), "tell_friend");
                 break;
         }
     }
@@ -226,7 +226,7 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
         // read the stickers through this app's content provider instead of receiving the files.
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", adapter.stickerPack.getIdentifier(this));
-        intent.putExtra("sticker_pack_authority", "com.sampledev.walocalstoragestickers.provider");
+        intent.putExtra("sticker_pack_authority", "com.briralor.walocalstoragestickers.provider");
         intent.putExtra("sticker_pack_name", adapter.stickerPack.getDisplayName(this));
         try {
             startActivityForResult(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)), ADD_TO_WHATS_APP_REQUEST_CODE);
@@ -253,7 +253,7 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
     }
 
     private void showPreview(String stickerFile) {
-        StickerPreviewFragment.newInstance(stickerFile).P1(getSupportFragmentManager(), PREVIEW_FRAGMENT_TAG);
+        StickerPreviewFragment.newInstance(stickerFile).show(getSupportFragmentManager(), PREVIEW_FRAGMENT_TAG);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
             // The subtitle is set from the loaded snapshot, then a fresh load replaces that
             // snapshot with the folder's current contents.
             adapter.notifyDataSetChanged();
-            Preconditions.requireNonNull(getSupportActionBar()).t(getResources().getQuantityString(R.plurals.stickers_count, adapter.stickerPack.getStickerCount(), adapter.stickerPack.getStickerCount()));
+            Objects.requireNonNull(getSupportActionBar()).setSubtitle(getResources().getQuantityString(R.plurals.stickers_count, adapter.stickerPack.getStickerCount(), adapter.stickerPack.getStickerCount()));
             if (loadTask != null) {
                 loadTask.cancel(true);
             }
@@ -301,7 +301,7 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
     @Override
     public void onCopyTo(String filePath) {
         // The sheet takes a mutable ArrayList of URIs, so the single file is wrapped in one.
-        StickerPackSelectSheet.newInstance(new ArrayList<>(Collections.singletonList(Uri.fromFile(new File(filePath))))).P1(getSupportFragmentManager(), STICKER_IMPORT_DIALOG_TAG);
+        StickerPackSelectSheet.newInstance(new ArrayList<>(Collections.singletonList(Uri.fromFile(new File(filePath))))).show(getSupportFragmentManager(), STICKER_IMPORT_DIALOG_TAG);
     }
 
     @Override
@@ -454,10 +454,10 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
                     !footerVisible);
             androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(pack.getDisplayName(getBaseContext()));
+                actionBar.setTitle(pack.getDisplayName(getBaseContext()));
                 // The subtitle shows the sticker count through a plural resource, so the wording
                 // matches the number.
-                actionBar.t(getResources().getQuantityString(R.plurals.stickers_count, pack.getStickerCount(), pack.getStickerCount()));
+                actionBar.setSubtitle(getResources().getQuantityString(R.plurals.stickers_count, pack.getStickerCount(), pack.getStickerCount()));
             }
         }
 
@@ -519,7 +519,7 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
                 ToastHelper.showToastText(getApplicationContext(), getString(R.string.failed_share_sticker_pack), Toast.LENGTH_LONG);
             } else {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("application/vnd.com.sampledev.wa-stickers-archive");
+                shareIntent.setType("application/vnd.com.briralor.wa-stickers-archive");
                 // The archive is offered through a content URI from StickerProvider keyed by pack
                 // name, not as a file path.
                 shareIntent.putExtra(Intent.EXTRA_STREAM, StickerProvider.getShareUri(stickerPack.getPackName(getBaseContext())));
@@ -527,7 +527,7 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
                 // found by now, the archive just built is removed and a message is shown instead.
                 if (WhatsAppStatus.isWhatsAppInstalled(getBaseContext())) {
                     shareIntent.setPackage("com.whatsapp");
-                } else if (WhatsAppStatus.isBusinessInstalled(getBaseContext())) {
+                } else if (WhatsAppStatus.isWhatsAppBusinessInstalled(getBaseContext())) {
                     shareIntent.setPackage("com.whatsapp.w4b");
                 } else {
                     File archiveFile = new File(getFilesDir(), "stickers.zip");

@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Preconditions;
+import java.util.Objects;
 import util.ScreenHelper;
 import util.ToastHelper;
 
@@ -52,7 +52,7 @@ public class StickerPackSelectSheet extends BottomSheetDialogFragment {
         StickerPackSelectSheet dialog = new StickerPackSelectSheet();
         Bundle args = new Bundle();
         args.putParcelableArrayList("sticker_uris", uris);
-        dialog.r1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -61,33 +61,33 @@ public class StickerPackSelectSheet extends BottomSheetDialogFragment {
      * rather than later with a null call.
      */
     private PackSelectListener getListener() {
-        PackSelectListener listener = (PackSelectListener) h();
-        return (PackSelectListener) Preconditions.requireNonNull(listener);
+        PackSelectListener listener = (PackSelectListener) getActivity();
+        return (PackSelectListener) Objects.requireNonNull(listener);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView list = view.findViewById(R.id.list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(o());
-        layoutManager.G2(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         list.setLayoutManager(layoutManager);
         // Dividers follow the same orientation the manager was given, so changing one keeps the
         // other in step.
-        list.h(new DividerItemDecoration(l1(), layoutManager.t2()));
+        list.addItemDecoration(new DividerItemDecoration(requireContext(), layoutManager.getOrientation()));
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        Dialog dialog = (Dialog) Preconditions.requireNonNull(G1());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Dialog dialog = (Dialog) Objects.requireNonNull(getDialog());
         ViewGroup container = dialog.findViewById(R.id.container);
-        View footer = LayoutInflater.from(o()).inflate(R.layout.fragment_sticker_pack_select_footer,
+        View footer = LayoutInflater.from(getContext()).inflate(R.layout.fragment_sticker_pack_select_footer,
                 container, false);
         container.addView(footer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
-        ArrayList<Uri> stickerUris = (ArrayList<Uri>) Preconditions.requireNonNull(
-                k1().getParcelableArrayList("sticker_uris"));
+        ArrayList<Uri> stickerUris = (ArrayList<Uri>) Objects.requireNonNull(
+                requireArguments().<Uri>getParcelableArrayList("sticker_uris"));
         // The task is kept in a field so onDismiss can cancel it. If cancelled, onPostExecute does
         // not run and the sheet is not touched after dismissal.
         loadTask = new LoadPacksTask(stickerUris);
@@ -96,10 +96,10 @@ public class StickerPackSelectSheet extends BottomSheetDialogFragment {
         footer.findViewById(R.id.add_to_new_sticker_pack).setOnClickListener(v -> {
             // A null directory means "new pack" to the listener.
             getListener().onPackSelected(null, stickerUris);
-            E1();
+            dismiss();
         });
 
-        ScreenHelper.adjustLayout(footer);
+        ScreenHelper.setupView(footer);
     }
 
     @Nullable
@@ -129,18 +129,18 @@ public class StickerPackSelectSheet extends BottomSheetDialogFragment {
 
         @Override
         protected List<StickerPack> doInBackground(Void... voids) {
-            boolean animated = StickerConverter.isAnimatedImage(o(), uris.get(0));
+            boolean animated = StickerConverter.isAnimatedImage(getContext(), uris.get(0));
             for (Uri uri : uris) {
-                if (animated != StickerConverter.isAnimatedImage(o(), uri)) {
+                if (animated != StickerConverter.isAnimatedImage(getContext(), uri)) {
                     return null;
                 }
             }
-            List<StickerPack> packs = StickerScanner.loadInternalPacks(o());
+            List<StickerPack> packs = StickerScanner.loadInternalPacks(getContext());
             List<StickerPack> matching = new ArrayList<>();
             for (StickerPack p : packs) {
                 // A pack counts as animated when areAllValid returns true for it, so it is
                 // compared straight against the stickers' kind.
-                if (animated == p.areAllValid(o())) {
+                if (animated == p.areAllValid(getContext())) {
                     matching.add(p);
                 }
             }
@@ -152,14 +152,14 @@ public class StickerPackSelectSheet extends BottomSheetDialogFragment {
             // With mixed input the sheet just closes with a message. With no matching pack, the
             // stickers go straight to a new pack with no choice shown.
             if (packs == null) {
-                ToastHelper.show(o(), R.string.cannot_combine_animated_and_non_animated, Toast.LENGTH_LONG);
-                E1();
+                ToastHelper.showToast(getContext(), R.string.cannot_combine_animated_and_non_animated, Toast.LENGTH_LONG);
+                dismiss();
             } else if (packs.isEmpty()) {
                 getListener().onPackSelected(null, uris);
-                E1();
+                dismiss();
             } else {
                 // The view may already be gone when the result arrives; then nothing is shown.
-                View view = R();
+                View view = getView();
                 if (view != null) {
                     RecyclerView list = view.findViewById(R.id.list);
                     list.setAdapter(new PackListAdapter(packs));
@@ -219,7 +219,7 @@ public class StickerPackSelectSheet extends BottomSheetDialogFragment {
         }
 
         public void bind(StickerPack pack) {
-            title.setText(pack.getDisplayName(l1()));
+            title.setText(pack.getDisplayName(requireContext()));
             info.setText(info.getResources().getQuantityString(R.plurals.stickers_count, pack.getStickerCount(), pack.getStickerCount()));
 
             for (int i = 0; i < icons.getChildCount(); i++) {
@@ -228,17 +228,17 @@ public class StickerPackSelectSheet extends BottomSheetDialogFragment {
                 // slots 0–2 and hides 3–5.
                 if (i < pack.getStickerCount()) {
                     image.setVisibility(View.VISIBLE);
-                    Glide.t(image.getContext()).t(Uri.fromFile(new File(pack.getStickerPath(i)))).t0(image);
+                    Glide.with(image.getContext()).load(Uri.fromFile(new File(pack.getStickerPath(i)))).into(image);
                 } else {
                     image.setVisibility(View.GONE);
                 }
             }
 
             itemView.setOnClickListener(v -> {
-                ArrayList<Uri> stickerUris = (ArrayList<Uri>) Preconditions.requireNonNull(
-                        k1().getParcelableArrayList("sticker_uris"));
+                ArrayList<Uri> stickerUris = (ArrayList<Uri>) Objects.requireNonNull(
+                        requireArguments().<Uri>getParcelableArrayList("sticker_uris"));
                 getListener().onPackSelected(pack.directory, stickerUris);
-                E1();
+                dismiss();
             });
         }
     }

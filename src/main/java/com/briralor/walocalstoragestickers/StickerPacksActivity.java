@@ -125,7 +125,7 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
                     list -> {
                         for (StickerPack pack : list) {
                             if (pack.getStoredIdentifier(getApplicationContext()) != null) {
-                                pack.dirty = WhatsAppStatus.needsUpdate(getApplicationContext(), pack.getIdentifier(getApplicationContext()));
+                                pack.dirty = WhatsAppStatus.isPackAdded(getApplicationContext(), pack.getIdentifier(getApplicationContext()));
                                 pack.saveVersion(getApplicationContext());
                             }
                         }

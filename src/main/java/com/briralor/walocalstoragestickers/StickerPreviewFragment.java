@@ -15,9 +15,9 @@ import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 
-import imageload.LoadStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import util.Preconditions;
+import java.util.Objects;
 
 /**
  * Dialog showing one sticker file, with delete and copy actions reported to the listener.
@@ -33,8 +33,8 @@ public class StickerPreviewFragment extends DialogFragment {
         StickerPreviewFragment dialog = new StickerPreviewFragment();
         Bundle args = new Bundle();
         args.putString("sticker_file", path);
-        dialog.r1(args);
-        dialog.N1(STYLE_NO_TITLE, R.style.RoundedCornersDialog);
+        dialog.setArguments(args);
+        dialog.setStyle(STYLE_NO_TITLE, R.style.RoundedCornersDialog);
         return dialog;
     }
 
@@ -42,23 +42,23 @@ public class StickerPreviewFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The path comes from the arguments saved in newInstance; a missing one fails at once.
-        String path = (String) Preconditions.requireNonNull(k1().getString("sticker_file"));
+        String path = (String) Objects.requireNonNull(requireArguments().getString("sticker_file"));
         ImageView image = view.findViewById(R.id.image);
-        ((RequestBuilder) Glide.t(l1())
-                .t(Uri.fromFile(new File(path)))
-                .e(LoadStrategy.PREVIEW))
-                .t0(image);
+        ((RequestBuilder) Glide.with(requireContext())
+                .load(Uri.fromFile(new File(path)))
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(image);
         // Delete is offered only for files inside the app's own files directory. External files
         // can only be copied.
         view.findViewById(R.id.delete).setVisibility(
-                path.startsWith(l1().getFilesDir().getAbsolutePath()) ? View.VISIBLE : View.GONE);
+                path.startsWith(requireContext().getFilesDir().getAbsolutePath()) ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.delete).setOnClickListener(v -> {
-            ((PreviewListener)j1()).onDelete(path);
-            E1();
+            ((PreviewListener)requireActivity()).onDelete(path);
+            dismiss();
         });
         view.findViewById(R.id.copy_to).setOnClickListener(v -> {
-            ((PreviewListener)j1()).onCopyTo(path);
-            E1();
+            ((PreviewListener)requireActivity()).onCopyTo(path);
+            dismiss();
         });
     }
 

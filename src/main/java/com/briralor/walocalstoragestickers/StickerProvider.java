@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import r1.u_2;
+import androidx.core.util.Preconditions;
 
 public class StickerProvider extends ContentProvider {
 
@@ -234,7 +234,7 @@ public class StickerProvider extends ContentProvider {
         }
         final String packIdentifier = pathSegments.get(pathSegments.size() - 2);
         final String stickerFileName = nameForUuid(uri.getLastPathSegment());
-        final boolean animated = (Boolean) u_2.a((Boolean) animatedPacks.get(packIdentifier));
+        final boolean animated = (Boolean) Preconditions.checkNotNull((Boolean) animatedPacks.get(packIdentifier));
         if (stickerFileName == null) {
             Logger.logError("open-file sticker file name is null");
             return ParcelFileDescriptor.open(getPlaceholderFile(animated), toOpenMode(mode));

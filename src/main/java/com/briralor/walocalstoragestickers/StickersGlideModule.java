@@ -2,30 +2,34 @@ package com.briralor.walocalstoragestickers;
 
 import android.content.Context;
 
-import w0.j_2;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.github.penfeizhou.animation.glide.AnimationDecoderOption;
 
-public class StickersGlideModule extends j1.a_2 {
+@GlideModule
+public class StickersGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void b(Context context, com.bumptech.glide.d_2 builder) {
-        builder.d(new l1.f_2().R(R.drawable.sticker_placeholder).e(j_2.b));
-        builder.a(new l1.e_2() {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
+        builder.setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.sticker_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .set(AnimationDecoderOption.DISABLE_ANIMATION_GIF_DECODER, true).set(AnimationDecoderOption.DISABLE_ANIMATION_WEBP_DECODER, true));
+        builder.addGlobalRequestListener(new com.bumptech.glide.request.RequestListener<Object>() {
             @Override
-            public boolean a(Object model, Object target, m1.h_2 targetHolder, u0.a_2 dataSource, boolean isFirstResource) {
-                if (model instanceof t1.a_2) {
-                    ((t1.a_2) model).h(-1);
+            public boolean onResourceReady(Object model, Object target, com.bumptech.glide.request.target.Target targetHolder, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                if (model instanceof com.github.penfeizhou.animation.apng.APNGDrawable) {
+                    ((com.github.penfeizhou.animation.apng.APNGDrawable) model).setLoopLimit(-1);
                 }
                 return false;
             }
 
             @Override
-            public boolean b(w0.q_2 e, Object model, m1.h_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                 return false;
             }
         });
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

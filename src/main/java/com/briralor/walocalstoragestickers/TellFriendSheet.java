@@ -28,7 +28,7 @@ public class TellFriendSheet extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.tell_friend, container, false);
         view.findViewById(R.id.tell_friend).setOnClickListener(v -> {
             shareApp();
-            D1();
+            dismiss();
         });
         return view;
     }
@@ -36,19 +36,19 @@ public class TellFriendSheet extends BottomSheetDialogFragment {
     private void shareApp() {
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        String shareTxt = P(R.string.tell_friend_text) +
-                "\nhttps://play.google.com/store/apps/details?id=com.example.walocalstoragestickers";
+        String shareTxt = getString(R.string.tell_friend_text) +
+                "\nhttps://play.google.com/store/apps/details?id=com.briralor.walocalstoragestickers";
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareTxt);
 
         // The regular WhatsApp package is tried first, then the Business one. With neither
         // installed, only a toast is shown and no intent is sent.
         boolean noWaInstalled;
-        boolean b4bAvailable = WhatsAppStatus.isWhatsAppInstalled(l1());
+        boolean b4bAvailable = WhatsAppStatus.isWhatsAppInstalled(requireContext());
         if (b4bAvailable) {
             shareIntent.setPackage("com.whatsapp");
             noWaInstalled = false;
         } else {
-            boolean waAvailable = WhatsAppStatus.isWhatsAppBusinessInstalled(l1());
+            boolean waAvailable = WhatsAppStatus.isWhatsAppBusinessInstalled(requireContext());
             if (waAvailable) {
                 shareIntent.setPackage("com.whatsapp.w4b");
                 noWaInstalled = false;
@@ -57,9 +57,9 @@ public class TellFriendSheet extends BottomSheetDialogFragment {
             }
         }
         if (noWaInstalled) {
-            ToastHelper.showText(l1(), P(R.string.need_install_whatsapp), Toast.LENGTH_LONG);
+            ToastHelper.showToastText(requireContext(), getString(R.string.need_install_whatsapp), Toast.LENGTH_LONG);
         } else {
-            x1(shareIntent);
+            startActivity(shareIntent);
         }
     }
 }
