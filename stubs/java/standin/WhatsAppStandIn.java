@@ -140,8 +140,11 @@ public final class WhatsAppStandIn {
                     return "a sticker pack needs 3 to 30 stickers";
                 }
                 int limit = animated ? 500 * 1024 : 100 * 1024;
+                // Stickers are keyed by file name, so rows that repeat a name count once.
+                Set<String> names = new HashSet<>();
                 while (stickers.moveToNext()) {
                     String name = stickers.getString(stickers.getColumnIndexOrThrow("sticker_file_name"));
+                    names.add(name);
                     byte[] webp = read(Uri.withAppendedPath(base, "stickers_asset/" + id + "/" + name));
                     int[] size = webpSize(webp);
                     if (size == null || size[0] != 512 || size[1] != 512) {
@@ -150,6 +153,9 @@ public final class WhatsAppStandIn {
                     if (webp.length > limit) {
                         return "sticker " + name + " is larger than " + limit + " bytes";
                     }
+                }
+                if (names.size() < 3) {
+                    return "a sticker pack needs 3 to 30 stickers";
                 }
             }
             return null;

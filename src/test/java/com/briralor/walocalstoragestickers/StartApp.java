@@ -13,16 +13,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import standin.WhatsAppStandIn;
+
 /**
  * README's start: the device's part under Robolectric. Copies the folder named by -Dfolder into
- * external storage, starts the launcher that the manifest names, lets the screen load, prints its
+ * external storage, sets WhatsApp's stand-in (-Dwhatsapp=none or old), starts the launcher that the manifest names, lets the screen load, prints its
  * texts and writes its picture to -Dpicture (target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Application app = Device.setUp(!"none".equals(System.getProperty("whatsapp")));
+        String whatsApp = System.getProperty("whatsapp", "");
+        Application app = Device.setUp(!whatsApp.equals("none"));
+        if (whatsApp.equals("old")) {
+            WhatsAppStandIn.setInstalled(app, WhatsAppStandIn.CONSUMER, true, false);
+        }
         String folder = System.getProperty("folder");
         if (folder != null && !folder.isEmpty()) {
             Device.copyTree(new File(folder), Environment.getExternalStorageDirectory());
