@@ -243,6 +243,8 @@ public abstract class FileUtils {
 
                         zipIn.closeEntry();
                     } finally { out.flush(); out.close(); }
+                    // The entry's time is kept, so two imports of one archive list their files alike.
+                    if (zipEntry.getTime() != -1) file.setLastModified(zipEntry.getTime());
                 }
             }
         }
