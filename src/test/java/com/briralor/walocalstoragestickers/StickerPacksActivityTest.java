@@ -64,6 +64,16 @@ public class StickerPacksActivityTest {
         List<String> texts = Device.texts(list);
         assertEquals(List.of("Sticker pack 2", "4 stickers", "Add", "Sticker pack 1", "3 stickers", "Add",
                 "Cats", "5 stickers", "Add", "Search for clipart"), texts);
+
+        list.getChildAt(2).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StickerPackActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("folder").endsWith("/Pictures/Cats"));
+        android.view.ViewGroup screen = (android.view.ViewGroup) list.getParent();
+        screen.getChildAt(screen.getChildCount() - 1).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(EditStickerPackActivity.class.getName(), editor.getComponent().getClassName());
+        assertNull(editor.getStringExtra("folder"));
     }
 
     private static StickerPacksActivity start(Intent intent) {
