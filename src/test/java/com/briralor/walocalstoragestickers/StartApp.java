@@ -5,20 +5,35 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 
 import standin.WhatsAppStandIn;
 
 /**
  * README's start: the device's part under Robolectric. Copies the folder named by -Dfolder into
- * external storage, sets WhatsApp's stand-in (-Dwhatsapp=none or old), starts the launcher that the manifest names, lets the screen load, prints its
- * texts and writes its picture to -Dpicture (target/start.png).
+ * external storage, sets WhatsApp's stand-in (-Dwhatsapp=none or old), starts the launcher that
+ * the manifest names and lets it load; then taps what -Dtap names (labels, comma separated),
+ * following the screens it opens and playing WhatsApp. Prints the last screen's texts and writes
+ * its picture to -Dpicture (target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -39,6 +54,13 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch)
                 .setup().get();
         Device.settle();
+        Deque<Activity> screens = new ArrayDeque<>(List.of(activity));
+        for (String label : System.getProperty("tap", "").split(",")) {
+            if (!label.isEmpty()) {
+                tap(screens, label.trim());
+            }
+        }
+        activity = screens.peek();
         System.out.println("---- " + activity.getClass().getSimpleName());
         for (String text : Device.texts(activity.getWindow().getDecorView())) {
             System.out.println(text);
@@ -46,5 +68,54 @@ public class StartApp {
         File picture = new File(System.getProperty("picture", "target/start.png"));
         Device.picture(activity, picture);
         System.out.println("---- picture: " + picture.getAbsolutePath());
+    }
+
+    /** Taps the view, dialog button or menu item shown with this label, as a person would. */
+    private static void tap(Deque<Activity> screens, String label) throws Exception {
+        Activity activity = screens.peek();
+        List<View> roots = new ArrayList<>(List.of(activity.getWindow().getDecorView()));
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                roots.add(0, ((DialogFragment) fragment).getDialog().getWindow().getDecorView());
+            }
+        }
+        View view = null;
+        for (View root : roots) {
+            view = view != null ? view : Device.find(root, label);
+        }
+        if (view != null) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        } else {
+            Menu menu = shadowOf(activity).getOptionsMenu();
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                if (label.contentEquals(menu.getItem(i).getTitle())) {
+                    view = activity.getWindow().getDecorView();
+                    shadowOf(activity).clickMenuItem(menu.getItem(i).getItemId());
+                }
+            }
+            if (view == null) {
+                throw new IllegalArgumentException("nothing shown as " + label);
+            }
+        }
+        Device.settle();
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
+        Intent next = forResult != null ? forResult.intent : shadowOf(activity).getNextStartedActivity();
+        Intent inner = next == null ? null : next.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (next != null && WhatsAppStandIn.ENABLE_STICKER_PACK.equals((inner != null ? inner : next).getAction())) {
+            System.out.println("---- WhatsApp answers " + WhatsAppStandIn.answer(activity));
+        } else if (next != null && next.getComponent() != null) {
+            screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get());
+        } else if (next != null) {
+            System.out.println("---- sent " + next);
+        }
+        Device.settle();
+        while (screens.size() > 1 && screens.peek().isFinishing()) {
+            screens.pop();
+            Device.settle();
+        }
     }
 }
