@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -68,6 +69,10 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            // Glide asks for a stored thumbnail first; none are kept, so it reads the file itself.
+            return new MatrixCursor(projection);
+        }
         scan(Environment.getExternalStorageDirectory());
         return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
     }

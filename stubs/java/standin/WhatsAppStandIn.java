@@ -79,7 +79,7 @@ public final class WhatsAppStandIn {
         if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
             intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         }
-        AddStickerPackActivity whatsApp = Robolectric.buildActivity(AddStickerPackActivity.class, intent).setup().get();
+        AddStickerPackActivity whatsApp = Robolectric.buildActivity(AddStickerPackActivity.class, new Intent(intent)).setup().get();
         int resultCode = shadowOf(whatsApp).getResultCode();
         shadowOf(app).receiveResult(started.intent, resultCode, shadowOf(whatsApp).getResultIntent());
         return resultCode;
