@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,25 +19,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.WhatsAppStandIn;
 
 /**
  * README's start: the device's part under Robolectric. Copies the folder named by -Dfolder into
  * external storage, sets WhatsApp's stand-in (-Dwhatsapp=none or old), starts the launcher that
- * the manifest names and lets it load; then taps what -Dtap names (labels, comma separated),
+ * the manifest names and lets it load; then taps what -Dtap names (labels, or list:N for item N
+ * of the screen's list, comma separated),
  * following the screens it opens and playing WhatsApp. Prints the last screen's texts and writes
  * its picture to -Dpicture (target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private static final Set<Activity> FOR_RESULT = new HashSet<>();
+
     @Test
     public void start() throws Exception {
         String whatsApp = System.getProperty("whatsapp", "");
@@ -51,16 +57,15 @@ public class StartApp {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(app, launcher.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch)
-                .setup().get();
+        Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+        screens.push(Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup());
         Device.settle();
-        Deque<Activity> screens = new ArrayDeque<>(List.of(activity));
         for (String label : System.getProperty("tap", "").split(",")) {
             if (!label.isEmpty()) {
                 tap(screens, label.trim());
             }
         }
-        activity = screens.peek();
+        Activity activity = screens.peek().get();
         System.out.println("---- " + activity.getClass().getSimpleName());
         for (String text : Device.texts(activity.getWindow().getDecorView())) {
             System.out.println(text);
@@ -71,8 +76,8 @@ public class StartApp {
     }
 
     /** Taps the view, dialog button or menu item shown with this label, as a person would. */
-    private static void tap(Deque<Activity> screens, String label) throws Exception {
-        Activity activity = screens.peek();
+    private static void tap(Deque<ActivityController<? extends Activity>> screens, String label) throws Exception {
+        Activity activity = screens.peek().get();
         List<View> roots = new ArrayList<>(List.of(activity.getWindow().getDecorView()));
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
@@ -80,6 +85,10 @@ public class StartApp {
             }
         }
         View view = null;
+        if (label.startsWith("list:")) {
+            RecyclerView list = activity.findViewById(android.R.id.list);
+            view = list.findViewHolderForAdapterPosition(Integer.parseInt(label.substring(5))).itemView;
+        }
         for (View root : roots) {
             view = view != null ? view : Device.find(root, label);
         }
@@ -101,20 +110,30 @@ public class StartApp {
             }
         }
         Device.settle();
-        ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
-        Intent next = forResult != null ? forResult.intent : shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         Intent inner = next == null ? null : next.getParcelableExtra(Intent.EXTRA_INTENT);
         if (next != null && WhatsAppStandIn.ENABLE_STICKER_PACK.equals((inner != null ? inner : next).getAction())) {
             System.out.println("---- WhatsApp answers " + WhatsAppStandIn.answer(activity));
-        } else if (next != null && next.getComponent() != null) {
-            screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get());
-        } else if (next != null) {
-            System.out.println("---- sent " + next);
+        } else {
+            boolean forResult = shadowOf(activity).getNextStartedActivityForResult() != null;
+            if (next != null && next.getComponent() != null) {
+                screens.peek().pause().stop();
+                screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup());
+                if (forResult) {
+                    FOR_RESULT.add(screens.peek().get());
+                }
+            } else if (next != null) {
+                System.out.println("---- sent " + next);
+            }
         }
         Device.settle();
-        while (screens.size() > 1 && screens.peek().isFinishing()) {
-            screens.pop();
+        while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            Activity closed = screens.pop().pause().stop().destroy().get();
+            if (FOR_RESULT.contains(closed)) {
+                shadowOf(screens.peek().get()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+            }
+            screens.peek().restart().start().resume();
             Device.settle();
         }
     }
