@@ -86,6 +86,9 @@ public class WhatsAppTest {
         activity.findViewById(R.id.add).performClick();
         assertEquals(Activity.RESULT_OK, WhatsAppStandIn.answer(activity));
         assertTrue(activity.isFinishing());
+        activity = Robolectric.buildActivity(StickerPackActivity.class, intent).setup().get();
+        Device.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.add).getVisibility());
     }
 
     @Test
