@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +72,14 @@ final class Device {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file;
+    }
+
+    /** Copies a test image of src/test/resources/images into dir. */
+    static File copyImage(String name, File dir) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.copy(Paths.get("src/test/resources/images", name), file.toPath());
         return file;
     }
 

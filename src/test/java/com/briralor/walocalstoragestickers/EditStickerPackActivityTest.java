@@ -52,9 +52,7 @@ public class EditStickerPackActivityTest {
     }
 
     private static File anim(String name, long modified) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/" + name);
-        file.getParentFile().mkdirs();
-        Files.copy(Paths.get("src/test/resources/images", name), file.toPath());
+        File file = Device.copyImage(name, new File(Environment.getExternalStorageDirectory(), "Pictures"));
         file.setLastModified(modified);
         return file;
     }

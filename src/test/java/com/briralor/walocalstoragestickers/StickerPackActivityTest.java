@@ -33,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +105,7 @@ public class StickerPackActivityTest {
     public void externalPackIsReadOnlyAndShowsTheMixedKindNotice() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/Cats");
         Device.image(dir, "a.png", Color.BLUE);
-        Files.copy(Paths.get("src/test/resources/images", "anim.gif"), new File(dir, "anim.gif").toPath());
+        Device.copyImage("anim.gif", dir);
         StickerPackActivity activity = open(dir);
         assertEquals(3, grid(activity).getAdapter().getItemCount());
         assertEquals("Cats", activity.getSupportActionBar().getTitle());
@@ -190,7 +188,7 @@ public class StickerPackActivityTest {
 
     @Test
     public void previewCopiesToAnotherPackOfTheSameKindOrANewOne() throws Exception {
-        Files.copy(Paths.get("src/test/resources/images", "anim.gif"), new File(appPack("3", 0), "anim.gif").toPath());
+        Device.copyImage("anim.gif", appPack("3", 0));
         File other = appPack("2", 3);
         other.setLastModified(System.currentTimeMillis() + 100_000);
         File dir = appPack("1", 3);

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -168,9 +167,8 @@ public class StickerPacksActivityTest {
         Application app = Device.setUp(true);
         pack(new File(app.getFilesDir(), "Stickers/1"), 3, 1000L);
         File animated = new File(app.getFilesDir(), "Stickers/2");
-        animated.mkdirs();
         for (String name : new String[]{"anim.gif", "anim.webp", "anim.png"}) {
-            Files.copy(Paths.get("src/test/resources/images", name), new File(animated, name).toPath());
+            Device.copyImage(name, animated);
         }
         Uri still = Uri.fromFile(Device.image(app.getCacheDir(), "still.png", Color.RED));
         StickerPacksActivity activity = start(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, still));

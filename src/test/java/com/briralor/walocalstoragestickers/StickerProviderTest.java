@@ -19,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,13 +40,6 @@ public class StickerProviderTest {
         app = Device.setUp(true);
         resolver = app.getContentResolver();
         packDir = new File(app.getFilesDir(), "Stickers/1");
-    }
-
-    static File copyResource(String name, File dir) throws Exception {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Files.copy(Paths.get("src/test/resources/images", name), file.toPath());
-        return file;
     }
 
     /** A 200x100 PNG: white background with a red square in the middle. */
@@ -70,9 +61,7 @@ public class StickerProviderTest {
 
     private byte[] read(String path) throws Exception {
         try (InputStream in = resolver.openInputStream(Uri.parse(BASE + path))) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            FileUtils.copy(in, out);
-            return out.toByteArray();
+            return FileUtils.readBytes(in);
         }
     }
 
@@ -140,7 +129,7 @@ public class StickerProviderTest {
     @Test
     public void animatedGifWebpAndApngAreServedAsAnimatedWebp() throws Exception {
         for (String name : new String[]{"anim.gif", "anim.webp", "anim.png"}) {
-            copyResource(name, packDir);
+            Device.copyImage(name, packDir);
         }
         String id = id();
         List<String> names = stickerNames(id);
@@ -187,9 +176,7 @@ public class StickerProviderTest {
         String id = id();
         byte[] placeholder;
         try (InputStream in = app.getAssets().open("sticker_placeholder.webp")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            FileUtils.copy(in, out);
-            placeholder = out.toByteArray();
+            placeholder = FileUtils.readBytes(in);
         }
         List<String> names = stickerNames(id);
         assertEquals(List.of("invalid", "invalid"), names.subList(1, 3));

@@ -33,7 +33,7 @@ public class StickersGlideModuleTest {
         Class<?>[] types = {GifDrawable.class, WebpDrawable.class, APNGDrawable.class};
         ImageView[] views = new ImageView[names.length];
         for (int i = 0; i < names.length; i++) {
-            File file = StickerProviderTest.copyResource(names[i], activity.getCacheDir());
+            File file = Device.copyImage(names[i], activity.getCacheDir());
             views[i] = new ImageView(activity);
             layout.addView(views[i], new LinearLayout.LayoutParams(64, 64));
             Device.settle();
