@@ -75,9 +75,9 @@ public abstract class WebP {
         // Quality steps down by 5 from 100 until the file fits targetSize. With minQuality 82, the
         // tries are 100, 95, 90 and 85; if none fits, no file is left.
         for (quality = 100; quality >= minQuality; quality -= 5) {
-            FileOutputStream out = new FileOutputStream(file);
-            compress(bmp, quality, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                compress(bmp, quality, out);
+            }
             if (file.length() > targetSize) {
                 if (!file.delete()) {
                     Log.e("WebP", "failed to delete " + file.getAbsolutePath());

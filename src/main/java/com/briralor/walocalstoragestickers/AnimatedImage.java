@@ -171,13 +171,13 @@ public interface AnimatedImage {
             GifBitmapProvider provider = new GifBitmapProvider(Glide.get(context).getBitmapPool(), Glide.get(context).getArrayPool());
             FileInputStream is = new FileInputStream(file);
             byte[] bytes = FileUtils.readBytes(is);
+            FileUtils.closeQuietly(is);
             if (bytes == null) {
                 throw new FileNotFoundException();
             }
             ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
             WebpImage webpImage = WebpImage.create(bytes);
             drawable = new WebpDecoder(provider, webpImage, byteBuffer, 1, WebpFrameCacheStrategy.ALL);
-            FileUtils.closeQuietly(is);
         }
 
         @Override

@@ -550,7 +550,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         }
         if (isVideoAppInstalled()) {
             Intent pickIntent = new Intent(Intent.ACTION_PICK);
-            pickIntent.setDataAndType(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "video/*");
+            pickIntent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
             Intent captureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // The capture file is deleted first. Without that, a stale capture from an earlier try
             // could be taken as this one's result in handleVideoResult.
@@ -861,7 +861,9 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             } else {
                 packFolder = new File(path);
             }
-            StickerPack.writeMetadata(packFolder, name, author);
+            if (!StickerPack.writeMetadata(packFolder, name, author)) {
+                return null;
+            }
             for (Object uri : addUris) {
                 InputStream is = null;
                 FileOutputStream os = null;

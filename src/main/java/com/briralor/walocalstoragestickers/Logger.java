@@ -12,7 +12,7 @@ abstract class Logger {
     }
 
     public static void logThrowable(Throwable e) {
-        Log.e("wals", e.getMessage());
+        Log.e("wals", String.valueOf(e));
     }
 
     public static void logInfo(String message) {

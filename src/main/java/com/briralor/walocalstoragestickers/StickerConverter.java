@@ -37,16 +37,20 @@ abstract public class StickerConverter {
      */
     private static ImageHeaderParser.ImageType getImageType(Context context, Uri uri) throws IOException {
         InputStream stream = context.getContentResolver().openInputStream(uri);
-        ImageHeaderParser.ImageType imageType = new DefaultImageHeaderParser().getType(stream);
-        FileUtils.closeQuietly(stream);
-        return imageType;
+        try {
+            return new DefaultImageHeaderParser().getType(stream);
+        } finally {
+            FileUtils.closeQuietly(stream);
+        }
     }
 
     private static ImageHeaderParser.ImageType getImageType(File file) throws IOException {
         InputStream stream = new FileInputStream(file);
-        ImageHeaderParser.ImageType imageType = new DefaultImageHeaderParser().getType(stream);
-        FileUtils.closeQuietly(stream);
-        return imageType;
+        try {
+            return new DefaultImageHeaderParser().getType(stream);
+        } finally {
+            FileUtils.closeQuietly(stream);
+        }
     }
 
     /**
@@ -151,10 +155,11 @@ abstract public class StickerConverter {
                 }
                 try {
                     WebpHeaderParser.WebpImageType webpImageInfo = WebpHeaderParser.getType(stream, Glide.get(context).getArrayPool());
-                    FileUtils.closeQuietly(stream);
                     return WebpHeaderParser.isAnimatedWebpType(webpImageInfo);
                 } catch (IOException e) {
                     return false;
+                } finally {
+                    FileUtils.closeQuietly(stream);
                 }
 
             case PNG_A:
@@ -294,6 +299,7 @@ abstract public class StickerConverter {
                 if (duration + frameDuration >= 10000) {
                     // too long
                     Logger.logError("Sticker: too long");
+                    b.recycle();
                     return -1;
                 }
 
@@ -367,8 +373,12 @@ abstract public class StickerConverter {
                 FileInputStream stream = new FileInputStream(srcFile);
                 // The header type from getImageType is rechecked with the WebP parser because the
                 // case covers plain, alpha and animated WebP alike.
-                WebpHeaderParser.WebpImageType webpImageInfo = WebpHeaderParser.getType(stream, Glide.get(context).getArrayPool());
-                FileUtils.closeQuietly(stream);
+                WebpHeaderParser.WebpImageType webpImageInfo;
+                try {
+                    webpImageInfo = WebpHeaderParser.getType(stream, Glide.get(context).getArrayPool());
+                } finally {
+                    FileUtils.closeQuietly(stream);
+                }
                 boolean animatedWebp = WebpHeaderParser.isAnimatedWebpType(webpImageInfo);
                 Logger.logInfo("Sticker: animatedWebp:" + animatedWebp);
                 if (animatedWebp) {

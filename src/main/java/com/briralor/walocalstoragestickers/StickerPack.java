@@ -144,7 +144,7 @@ public class StickerPack {
         return new PackInfo(title, author);
     }
 
-    public static void writeMetadata(File directory, String packName, String authorName) {
+    public static boolean writeMetadata(File directory, String packName, String authorName) {
         FileWriter fw = null;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -158,10 +158,12 @@ public class StickerPack {
             fw.write(jsonObject.toString());
             fw.flush();
             fw.close();
+            return true;
         } catch (IOException e) {
             FileUtils.closeQuietly(fw);
         } catch (JSONException e) {
         }
+        return false;
     }
 
     public String getPackName(Context context) {

@@ -25,10 +25,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import androidx.core.util.Preconditions;
 
@@ -64,8 +64,8 @@ public class StickerProvider extends ContentProvider {
         fileColumns = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
     }
 
-    private final Map uuidByName = new HashMap();
-    private final Map animatedPacks = new HashMap();
+    private final Map uuidByName = new ConcurrentHashMap();
+    private final Map animatedPacks = new ConcurrentHashMap();
 
     private String uuidFor(String name) {
         String s = (String) uuidByName.get(name);
@@ -111,10 +111,11 @@ public class StickerProvider extends ContentProvider {
             final AssetManager assetManager = context.getAssets();
             try {
                 final InputStream in = assetManager.open(placeholderFileName(animated));
-                final FileOutputStream out = new FileOutputStream(placeholder);
-                FileUtils.copy(in, out);
-                FileUtils.closeQuietly(in);
-                FileUtils.closeQuietly(out);
+                try (final FileOutputStream out = new FileOutputStream(placeholder)) {
+                    FileUtils.copy(in, out);
+                } finally {
+                    FileUtils.closeQuietly(in);
+                }
             } catch (IOException ignored) {
                 throw new java.io.FileNotFoundException();
             }
@@ -277,10 +278,11 @@ public class StickerProvider extends ContentProvider {
             final AssetManager assetManager = context.getAssets();
             try {
                 final InputStream in = assetManager.open(placeholderFileName(animated));
-                final FileOutputStream out = new FileOutputStream(cachedStickerFile);
-                FileUtils.copy(in, out);
-                FileUtils.closeQuietly(in);
-                FileUtils.closeQuietly(out);
+                try (final FileOutputStream out = new FileOutputStream(cachedStickerFile)) {
+                    FileUtils.copy(in, out);
+                } finally {
+                    FileUtils.closeQuietly(in);
+                }
             } catch (IOException ignored) {
                 throw new java.io.FileNotFoundException();
             }

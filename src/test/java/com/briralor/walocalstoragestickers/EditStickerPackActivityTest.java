@@ -234,7 +234,9 @@ public class EditStickerPackActivityTest {
         shadowOf(app.getPackageManager()).installPackage(helper);
         tap(activity, GRID, 1);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
         Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         Uri video = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://com.example.walocalstoragestickers.fileprovider/cache/capture.mp4", video.toString());
