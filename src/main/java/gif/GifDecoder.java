@@ -1,8 +1,8 @@
 package gif;
 
+import com.briralor.walocalstoragestickers.FileUtils;
 import com.bumptech.glide.gifdecoder.GifHeaderParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,12 +17,10 @@ public class GifDecoder {
     }
 
     public boolean isAnimated() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[16 * 1024];
-        int n;
-        while ((n = input.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
+        byte[] bytes = FileUtils.readBytes(input);
+        if (bytes == null) {
+            throw new IOException("cannot read the GIF");
         }
-        return new GifHeaderParser().setData(bytes.toByteArray()).isAnimated();
+        return new GifHeaderParser().setData(bytes).isAnimated();
     }
 }

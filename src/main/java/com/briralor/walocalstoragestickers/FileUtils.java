@@ -268,7 +268,7 @@ public abstract class FileUtils {
     /*
      Reads all data from within an InputStream
      */
-    static byte[] readBytes(InputStream stream) {
+    public static byte[] readBytes(InputStream stream) {
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream(16 * 1024);
 
         try {

@@ -34,7 +34,7 @@ import androidx.core.util.Preconditions;
 
 public class StickerProvider extends ContentProvider {
 
-    private static final String AUTHORITY = "com.briralor.walocalstoragestickers.provider";
+    static final String AUTHORITY = "com.briralor.walocalstoragestickers.provider";
     private static final String METADATA = "metadata";
     private static final String STICKERS = "stickers";
     private static final String STICKERS_ASSET = "stickers_asset";

@@ -15,7 +15,6 @@ public abstract class WhatsAppStatus {
     static final String CONSUMER_PACKAGE = "com.whatsapp";
     static final String BUSINESS_PACKAGE = "com.whatsapp.w4b";
     static final String ENABLE_STICKER_PACK = "com.whatsapp.intent.action.ENABLE_STICKER_PACK";
-    static final String PROVIDER_AUTHORITY = "com.briralor.walocalstoragestickers.provider";
 
     /** 0: ready; 1: installed, but too old for sticker packs; 2: not installed. */
     public static int getStatus(Context context) {
@@ -60,7 +59,7 @@ public abstract class WhatsAppStatus {
         Uri uri = new Uri.Builder().scheme("content")
                 .authority(packageName + ".provider.sticker_whitelist_check")
                 .appendPath("is_whitelisted")
-                .appendQueryParameter("authority", PROVIDER_AUTHORITY)
+                .appendQueryParameter("authority", StickerProvider.AUTHORITY)
                 .appendQueryParameter("identifier", identifier)
                 .build();
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
