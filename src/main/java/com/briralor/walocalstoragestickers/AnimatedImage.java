@@ -38,13 +38,13 @@ public interface AnimatedImage {
 
     int getFrameDuration();
 
-    class NativeWebpImage implements AnimatedImage {
+    class ApngImage implements AnimatedImage {
         final APNGDecoder image;
         // The decoder forgets its frames after each frame bitmap, so count and durations are kept.
         final int[] durations;
         int index = -1;
 
-        NativeWebpImage(File file) {
+        ApngImage(File file) {
             image = new APNGDecoder(new FileLoader(file.getAbsolutePath()), null);
             image.getBounds();
             durations = new int[image.getFrameCount()];
@@ -165,7 +165,7 @@ public interface AnimatedImage {
     }
 
     class AnimatedWebpImage implements AnimatedImage {
-        final WebpDecoder drawable;
+        final WebpDecoder decoder;
 
         AnimatedWebpImage(File file, Context context) throws FileNotFoundException {
             GifBitmapProvider provider = new GifBitmapProvider(Glide.get(context).getBitmapPool(), Glide.get(context).getArrayPool());
@@ -177,56 +177,56 @@ public interface AnimatedImage {
             }
             ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
             WebpImage webpImage = WebpImage.create(bytes);
-            drawable = new WebpDecoder(provider, webpImage, byteBuffer, 1, WebpFrameCacheStrategy.ALL);
+            decoder = new WebpDecoder(provider, webpImage, byteBuffer, 1, WebpFrameCacheStrategy.ALL);
         }
 
         @Override
         public int getFrameCount() {
-            return drawable.getFrameCount();
+            return decoder.getFrameCount();
         }
 
         @Override
         public Bitmap getFrame() {
-            return drawable.getNextFrame();
+            return decoder.getNextFrame();
         }
 
         @Override
         public void start() {
-            drawable.resetFrameIndex();
+            decoder.resetFrameIndex();
         }
 
         @Override
         public int getWidth() {
-            return drawable.getWidth();
+            return decoder.getWidth();
         }
 
         @Override
         public int getHeight() {
-            return drawable.getHeight();
+            return decoder.getHeight();
         }
 
         @Override
         public void stop() {
-            drawable.clear();
+            decoder.clear();
         }
 
         public void clear() {
-            drawable.clear();
+            decoder.clear();
         }
 
         @Override
         public int getCurrentFrameIndex() {
-            return drawable.getCurrentFrameIndex();
+            return decoder.getCurrentFrameIndex();
         }
 
         @Override
         public void advance() {
-            drawable.advance();
+            decoder.advance();
         }
 
         @Override
         public int getFrameDuration() {
-            return drawable.getNextDelay();
+            return decoder.getNextDelay();
         }
     }
 }

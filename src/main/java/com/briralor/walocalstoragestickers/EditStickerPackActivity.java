@@ -137,7 +137,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
     }
 
     @Override
-    public void onConfirm(int tag, String secret) {
+    public void onConfirm(int tag, String param) {
         if (tag == R.string.discard_changes_confirmation) {
             finish();
         }
@@ -180,9 +180,9 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
 
         @Override
         public Cursor loadInBackground() {
-            // The signal is created under the lock so that A() can cancel the query already
-            // running. A load that was cancelled before it started throws at once and never
-            // queries.
+            // The signal is created under the lock so that cancelLoadInBackground() can cancel the
+            // query already running. A load that was cancelled before it started throws at once
+            // and never queries.
             synchronized (this) {
                 if (isLoadInBackgroundCanceled()) {
                     throw new OperationCanceledException();
@@ -466,7 +466,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             view.setPadding(padding, padding, padding, padding);
             // The click is decided by the view type fixed at creation and by the uri set at bind
             // time. Selected-strip cells remove their sticker; grid cells add theirs.
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(v -> {
                 switch (viewType) {
                     case MediaGridAdapter.VIEW_TYPE_BROWSE:
                         openImagePicker();
@@ -730,7 +730,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         protected StickerPack doInBackground(Void... voids) {
             StickerPack stickerPack = folder != null ? new StickerPack(folder) : null;
             if (stickerPack != null) {
-                packAnimated = stickerPack.areAllValid(getApplicationContext());
+                packAnimated = stickerPack.isAnimated(getApplicationContext());
             }
             if (addUris != null) {
                 boolean allAnimated = true;

@@ -403,9 +403,9 @@ abstract public class StickerConverter {
                 boolean animatedPng = APNGParser.isAPNG(srcFile.getAbsolutePath());
                 Logger.logInfo("Sticker: animatedPng:" + animatedPng);
                 if (animatedPng) {
-                    // Animated PNGs are decoded through NativeWebpImage; this instance is not
+                    // Animated PNGs are decoded through ApngImage; this instance is not
                     // cleared afterwards.
-                    encodeUnderSizeLimit(new AnimatedImage.NativeWebpImage(srcFile), destFile);
+                    encodeUnderSizeLimit(new AnimatedImage.ApngImage(srcFile), destFile);
                     return true;
                 } else {
                     convertStaticImage(srcFile, destFile);

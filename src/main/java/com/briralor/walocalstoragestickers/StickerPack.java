@@ -25,9 +25,9 @@ public class StickerPack {
     final File directory;
     final File[] stickerFiles;
     final long lastModified;
-    private Boolean allValid;
+    private Boolean animated;
     String trayImageFile;
-    boolean dirty;
+    boolean addedToWhatsApp;
     String title;
     String author;
 
@@ -244,23 +244,23 @@ public class StickerPack {
     }
 
     /**
-     * The result is cached for the object's lifetime; an empty pack is never valid. Every sticker
-     * must be animated for the pack to pass.
+     * The result is cached for the object's lifetime; an empty pack is never animated. Every
+     * sticker must be animated for the pack to count as animated.
      */
-    boolean areAllValid(Context context) {
+    boolean isAnimated(Context context) {
         if (isEmpty()) {
             return false;
         }
-        if (allValid == null) {
-            allValid = true;
+        if (animated == null) {
+            animated = true;
             for (File stickerFile : stickerFiles) {
                 if (!StickerConverter.isAnimatedImage(context, stickerFile)) {
-                    allValid = false;
+                    animated = false;
                     break;
                 }
             }
         }
-        return allValid;
+        return animated;
     }
 
     boolean hasMixedAnimationState(Context context) {

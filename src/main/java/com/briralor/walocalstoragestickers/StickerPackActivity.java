@@ -417,9 +417,9 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
         final File folder;
         /**
          * Written in the background step and read in onPackLoaded, to show the notice about
-         * animated stickers.
+         * a pack that mixes animated and still stickers.
          */
-        boolean hasAnimated;
+        boolean mixedAnimation;
 
         LoadPackTask(final File folder) {
             this.folder = folder;
@@ -428,10 +428,10 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
         protected StickerPack loadPack(Void... params) {
             Context context = getApplicationContext();
             StickerPack pack = new StickerPack(folder);
-            hasAnimated = pack.hasMixedAnimationState(context);
-            // The dirty flag here records whether WhatsApp already reports this pack as added;
-            // onPackLoaded hides the add button when it does.
-            pack.dirty = WhatsAppStatus.isPackAdded(context, pack.getIdentifier(context));
+            mixedAnimation = pack.hasMixedAnimationState(context);
+            // Records whether WhatsApp already reports this pack as added; onPackLoaded hides the
+            // add button when it does.
+            pack.addedToWhatsApp = WhatsAppStatus.isPackAdded(context, pack.getIdentifier(context));
             return pack;
         }
 
@@ -439,12 +439,12 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
             adapter.setPack(pack);
             progressView.setVisibility(View.GONE);
             addButton.setEnabled(true);
-            addButton.setVisibility(pack.dirty ? View.GONE : View.VISIBLE);
+            addButton.setVisibility(pack.addedToWhatsApp ? View.GONE : View.VISIBLE);
             // The limit notice depends on the item count, which exceeds 30 only when the pack
             // holds more than 30 stickers, because then no add tile is counted. Exactly 30
             // stickers give a count of 30 and no notice.
             limitInfoView.setVisibility(adapter.getItemCount() > 30 ? View.VISIBLE : View.GONE);
-            animatedInfoView.setVisibility(hasAnimated ? View.VISIBLE : View.GONE);
+            animatedInfoView.setVisibility(mixedAnimation ? View.VISIBLE : View.GONE);
             // The footer is shown only if at least one of its three parts is visible, and list
             // scrolling is switched to the opposite of that.
             boolean footerVisible = addButton.getVisibility() == View.VISIBLE ||

@@ -138,9 +138,8 @@ public class StickerPackSelectSheet extends BottomSheetDialogFragment {
             List<StickerPack> packs = StickerScanner.loadInternalPacks(getContext());
             List<StickerPack> matching = new ArrayList<>();
             for (StickerPack p : packs) {
-                // A pack counts as animated when areAllValid returns true for it, so it is
-                // compared straight against the stickers' kind.
-                if (animated == p.areAllValid(getContext())) {
+                // A pack of the same kind is one whose isAnimated matches the stickers.
+                if (animated == p.isAnimated(getContext())) {
                     matching.add(p);
                 }
             }

@@ -125,7 +125,7 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
                     list -> {
                         for (StickerPack pack : list) {
                             if (pack.getStoredIdentifier(getApplicationContext()) != null) {
-                                pack.dirty = WhatsAppStatus.isPackAdded(getApplicationContext(), pack.getIdentifier(getApplicationContext()));
+                                pack.addedToWhatsApp = WhatsAppStatus.isPackAdded(getApplicationContext(), pack.getIdentifier(getApplicationContext()));
                                 pack.saveVersion(getApplicationContext());
                             }
                         }
@@ -349,8 +349,8 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
                 loadTask = new LoadPacksTask();
                 loadTask.execute();
             } else {
-                MessageDialogFragment dialogFramgment = MessageDialogFragment.newInstance(R.string.request_permission, true);
-                dialogFramgment.show(getSupportFragmentManager(), "error_dialog");
+                MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(R.string.request_permission, true);
+                dialogFragment.show(getSupportFragmentManager(), "error_dialog");
             }
         }
     }
@@ -424,8 +424,8 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
                 return null;
             }
             StickerPack pack = new StickerPack(packFolder);
-            String tryIconFile = pack.getTrayImageFile();
-            if (TextUtils.isEmpty(tryIconFile)) {
+            String trayIconFile = pack.getTrayImageFile();
+            if (TextUtils.isEmpty(trayIconFile)) {
                 FileUtils.deleteRecursively(packFolder);
                 return null;
             }
@@ -434,7 +434,7 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
             for (StickerPack installed: StickerScanner.loadAllPacks(context, null)) {
                 if (installed.isInAppStorage(context) &&
                         !installed.directory.equals(packFolder) &&
-                        tryIconFile.equals(installed.getTrayImageFile())) {
+                        trayIconFile.equals(installed.getTrayImageFile())) {
                     duplicateFound = true;
                     FileUtils.deleteRecursively(packFolder);
                     return null;
@@ -658,8 +658,9 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
                 addButton.setVisibility(View.INVISIBLE);
                 addedIcon.setVisibility(View.GONE);
             } else {
-                // With status 0 a dirty pack shows the added mark in place of the add button.
-                if (pack.dirty) {
+                // With status 0 a pack already added to WhatsApp shows the added mark in place of
+                // the add button.
+                if (pack.addedToWhatsApp) {
                     addButton.setVisibility(View.INVISIBLE);
                     addedIcon.setVisibility(View.VISIBLE);
                 } else {

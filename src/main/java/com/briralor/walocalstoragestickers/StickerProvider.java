@@ -314,7 +314,7 @@ public class StickerProvider extends ContentProvider {
         if (stickerPack == null) {
             return null;
         }
-        animatedPacks.put(stickerPack.getIdentifier(context), stickerPack.areAllValid(context));
+        animatedPacks.put(stickerPack.getIdentifier(context), stickerPack.isAnimated(context));
         int size = 0;
         if (stickerPack.stickerFiles != null) {
             // at most 30 stickers are listed
@@ -340,7 +340,7 @@ public class StickerProvider extends ContentProvider {
         final File folder = StickerPack.findDirectoryById(context, packIdentifier);
         if (folder != null && folder.exists()) {
             final StickerPack pack = new StickerPack(folder);
-            animatedPacks.put(pack.getIdentifier(context), pack.areAllValid(context));
+            animatedPacks.put(pack.getIdentifier(context), pack.isAnimated(context));
             final MatrixCursor cursor = new MatrixCursor(packColumns);
             final MatrixCursor.RowBuilder builder = cursor.newRow();
             builder.add(packIdentifier);
@@ -349,7 +349,7 @@ public class StickerProvider extends ContentProvider {
             builder.add(STICKER_PACK_ICON_NAME);
             builder.add("https://play.google.com/store/apps/details?id=com.briralor.walocalstoragestickers");
             builder.add(Long.toString(StickerPack.getLastModifiedVersion(context, folder)));
-            builder.add(pack.areAllValid(context) ? 1 : 0);
+            builder.add(pack.isAnimated(context) ? 1 : 0);
             return cursor;
         }
         return null;

@@ -141,9 +141,9 @@ public abstract class StickerScanner {
         return n;
     }
 
-    static void savePackIndex(Context context, int stickerCounter) {
+    static void savePackIndex(Context context, int packIndex) {
         SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        prefs.edit().putInt("pack_index", stickerCounter).apply();
+        prefs.edit().putInt("pack_index", packIndex).apply();
     }
 
     /**
@@ -153,14 +153,14 @@ public abstract class StickerScanner {
     static int nextPackIndex(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         File baseDir = new File(context.getFilesDir(), "Stickers");
-        int stickerCounter = prefs.getInt("pack_index", 1);
-        while (stickerCounter < 5000) {
-            File defaultDir = new File(baseDir, Integer.toString(stickerCounter));
+        int packIndex = prefs.getInt("pack_index", 1);
+        while (packIndex < 5000) {
+            File defaultDir = new File(baseDir, Integer.toString(packIndex));
             if (!defaultDir.exists()) {
                 break;
             }
-            stickerCounter++;
+            packIndex++;
         }
-        return stickerCounter;
+        return packIndex;
     }
 }

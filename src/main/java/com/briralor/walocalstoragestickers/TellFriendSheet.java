@@ -43,13 +43,13 @@ public class TellFriendSheet extends BottomSheetDialogFragment {
         // The regular WhatsApp package is tried first, then the Business one. With neither
         // installed, only a toast is shown and no intent is sent.
         boolean noWaInstalled;
-        boolean b4bAvailable = WhatsAppStatus.isWhatsAppInstalled(requireContext());
-        if (b4bAvailable) {
+        boolean waAvailable = WhatsAppStatus.isWhatsAppInstalled(requireContext());
+        if (waAvailable) {
             shareIntent.setPackage("com.whatsapp");
             noWaInstalled = false;
         } else {
-            boolean waAvailable = WhatsAppStatus.isWhatsAppBusinessInstalled(requireContext());
-            if (waAvailable) {
+            boolean b4bAvailable = WhatsAppStatus.isWhatsAppBusinessInstalled(requireContext());
+            if (b4bAvailable) {
                 shareIntent.setPackage("com.whatsapp.w4b");
                 noWaInstalled = false;
             } else {
