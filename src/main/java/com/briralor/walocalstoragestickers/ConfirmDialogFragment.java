@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
-public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment {
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+public class ConfirmDialogFragment extends DialogFragment {
 
     public static ConfirmDialogFragment newInstance(int message, String param) {
         ConfirmDialogFragment f = new ConfirmDialogFragment();
@@ -21,7 +25,7 @@ public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = requireActivity();
         final Bundle args = requireArguments();
-        return new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity)
+        return new MaterialAlertDialogBuilder(activity)
                 .setMessage(activity.getString(args.getInt("message")))
                 .setNegativeButton(android.R.string.no, (dialog, which) -> {
                 })

@@ -102,8 +102,8 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
     private LoadPackTask loadTask;
     private SaveStickerPackTask saveTask;
 
-    private final List selectedUris = new ArrayList();
-    private final List originalUris = new ArrayList();
+    private final List<Uri> selectedUris = new ArrayList<>();
+    private final List<Uri> originalUris = new ArrayList<>();
 
     private String initialName = "";
     private String initialAuthor = "";
@@ -356,7 +356,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
                     ImageView imageView = (ImageView) holder.itemView;
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
 
-                    Drawable drawable = (Drawable) Preconditions.checkNotNull(
+                    Drawable drawable = Preconditions.checkNotNull(
                             ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_video));
 
                     // The video cell is dimmed when the current selection is static, since video
@@ -434,7 +434,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         public long getItemId(int position) {
             // Stable ids come from the Uri hash, which works because the list never holds the same
             // Uri twice.
-            return ((Uri)selectedUris.get(position)).hashCode();
+            return selectedUris.get(position).hashCode();
         }
 
         @Override
@@ -443,7 +443,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         }
 
         public void bindSelected(ItemHolder holder, int i) {
-            holder.uri = (Uri) selectedUris.get(i);
+            holder.uri = selectedUris.get(i);
             Glide.with(getBaseContext())
                     .load(holder.uri)
                     .into((ImageView) holder.itemView);
@@ -654,13 +654,13 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
 
     @Override
     public void onBackPressed() {
-        Pair changeSet = computeChanges();
+        Pair<List<Uri>, List<Uri>> changeSet = computeChanges();
         String name = nameEdit.getText().toString();
         String author = authorEdit.getText().toString();
         // Leaving straight away only when the name, the author and the sticker set all match what
         // was loaded; otherwise the user is asked to confirm discarding changes.
         if (name.equals(initialName) && author.equals(initialAuthor) &&
-                ((List) changeSet.first).isEmpty() && ((List) changeSet.second).isEmpty()) {
+                changeSet.first.isEmpty() && changeSet.second.isEmpty()) {
             super.onBackPressed();
         } else {
             ConfirmDialogFragment
@@ -718,10 +718,10 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
 
     class LoadPackTask extends AsyncTask<Void, Void, StickerPack> {
         final File folder;
-        final ArrayList addUris;
+        final ArrayList<Uri> addUris;
         boolean packAnimated;
 
-        LoadPackTask(File folder, ArrayList uris) {
+        LoadPackTask(File folder, ArrayList<Uri> uris) {
             this.folder = folder;
             this.addUris = uris;
         }
@@ -734,8 +734,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             }
             if (addUris != null) {
                 boolean allAnimated = true;
-                for (Object obj : addUris) {
-                    Uri uri = (Uri) obj;
+                for (Uri uri : addUris) {
                     if (!StickerConverter.isAnimatedImage(getApplicationContext(), uri)) {
                         allAnimated = false;
                         break;
@@ -763,7 +762,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             originalUris.clear();
             originalUris.addAll(selectedUris);
             if (addUris != null) {
-                selectedUris.addAll((ArrayList) addUris);
+                selectedUris.addAll(addUris);
             }
             selectedAdapter.notifyDataSetChanged();
             selectedEmptyView.setVisibility(selectedAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
@@ -796,15 +795,15 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
      * The first list holds uris selected now but not at load time, and the second holds uris from
      * load time that were deselected. With the same selection, both are empty.
      */
-    private Pair computeChanges() {
-        ArrayList<Uri> addUris = new ArrayList();
-        ArrayList<Uri> deleteUris = new ArrayList();
-        for (Uri uri : (List<Uri>) originalUris) {
+    private Pair<List<Uri>, List<Uri>> computeChanges() {
+        ArrayList<Uri> addUris = new ArrayList<>();
+        ArrayList<Uri> deleteUris = new ArrayList<>();
+        for (Uri uri : originalUris) {
             if (!selectedUris.contains(uri)) {
                 deleteUris.add(uri);
             }
         }
-        for (Uri uri : (List<Uri>) selectedUris) {
+        for (Uri uri : selectedUris) {
             if (!originalUris.contains(uri)) {
                 addUris.add(uri);
             }
@@ -821,10 +820,10 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             return;
         }
         progressView.setVisibility(View.VISIBLE);
-        Pair changeSet = computeChanges();
+        Pair<List<Uri>, List<Uri>> changeSet = computeChanges();
         saveTask = new SaveStickerPackTask(getApplication(), getIntent().getStringExtra("folder"),
                 nameEdit.getText().toString(), authorEdit.getText().toString(),
-                (List) changeSet.first, (List) changeSet.second);
+                changeSet.first, changeSet.second);
         saveTask.execute();
     }
 
@@ -833,11 +832,11 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         final String path;
         final String name;
         final String author;
-        final List addUris;
-        final List deleteUris;
+        final List<Uri> addUris;
+        final List<Uri> deleteUris;
 
         SaveStickerPackTask(Application application, String path, String name,
-                            String author, List addUris, List deleteUris) {
+                            String author, List<Uri> addUris, List<Uri> deleteUris) {
             this.application = application;
             this.path = path;
             this.name = name;
@@ -864,11 +863,11 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
             if (!StickerPack.writeMetadata(packFolder, name, author)) {
                 return null;
             }
-            for (Object uri : addUris) {
+            for (Uri uri : addUris) {
                 InputStream is = null;
                 FileOutputStream os = null;
                 try {
-                    is = getContentResolver().openInputStream((Uri) uri);
+                    is = getContentResolver().openInputStream(uri);
                     if (is != null) {
                         // Every added sticker is stored as a random-UUID .png with its bytes
                         // copied unchanged, so two names can never clash.
@@ -885,10 +884,10 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
                     FileUtils.closeQuietly(os);
                 }
             }
-            for (Object uri : deleteUris) {
+            for (Uri uri : deleteUris) {
                 // Deleted uris are file uris built by LoadPackTask, so their path points straight
                 // at the pack file.
-                File file = new File(((Uri) uri).getPath());
+                File file = new File(uri.getPath());
                 file.delete();
             }
             return new StickerPack(packFolder);

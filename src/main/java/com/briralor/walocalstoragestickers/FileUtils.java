@@ -64,7 +64,7 @@ public abstract class FileUtils {
      */
     public static String md5(String s) {
         try {
-            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             return toHex(digest.digest());
         } catch (NoSuchAlgorithmException e) {
@@ -79,7 +79,7 @@ public abstract class FileUtils {
     public static String md5Files(File[] files) throws IOException {
         MessageDigest md;
         try {
-            md = java.security.MessageDigest.getInstance("MD5");
+            md = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             return null;
         }

@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
-public class MessageDialogFragment extends androidx.fragment.app.DialogFragment {
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+public class MessageDialogFragment extends DialogFragment {
 
     static MessageDialogFragment newInstance(int message, boolean shouldFinish) {
         MessageDialogFragment f = new MessageDialogFragment();
@@ -21,7 +25,7 @@ public class MessageDialogFragment extends androidx.fragment.app.DialogFragment 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity a = requireActivity();
         final Bundle args = requireArguments();
-        return new com.google.android.material.dialog.MaterialAlertDialogBuilder(a)
+        return new MaterialAlertDialogBuilder(a)
                 .setMessage(a.getString(args.getInt("message")))
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     if (args.getBoolean("finish")) {

@@ -62,7 +62,7 @@ public class StickerPackSelectSheet extends BottomSheetDialogFragment {
      */
     private PackSelectListener getListener() {
         PackSelectListener listener = (PackSelectListener) getActivity();
-        return (PackSelectListener) Objects.requireNonNull(listener);
+        return Objects.requireNonNull(listener);
     }
 
     @Override
@@ -79,15 +79,15 @@ public class StickerPackSelectSheet extends BottomSheetDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Dialog dialog = (Dialog) Objects.requireNonNull(getDialog());
+        Dialog dialog = Objects.requireNonNull(getDialog());
         ViewGroup container = dialog.findViewById(R.id.container);
         View footer = LayoutInflater.from(getContext()).inflate(R.layout.fragment_sticker_pack_select_footer,
                 container, false);
         container.addView(footer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
-        ArrayList<Uri> stickerUris = (ArrayList<Uri>) Objects.requireNonNull(
-                requireArguments().<Uri>getParcelableArrayList("sticker_uris"));
+        ArrayList<Uri> stickerUris = Objects.requireNonNull(
+                requireArguments().getParcelableArrayList("sticker_uris"));
         // The task is kept in a field so onDismiss can cancel it. If cancelled, onPostExecute does
         // not run and the sheet is not touched after dismissal.
         loadTask = new LoadPacksTask(stickerUris);
@@ -234,8 +234,8 @@ public class StickerPackSelectSheet extends BottomSheetDialogFragment {
             }
 
             itemView.setOnClickListener(v -> {
-                ArrayList<Uri> stickerUris = (ArrayList<Uri>) Objects.requireNonNull(
-                        requireArguments().<Uri>getParcelableArrayList("sticker_uris"));
+                ArrayList<Uri> stickerUris = Objects.requireNonNull(
+                        requireArguments().getParcelableArrayList("sticker_uris"));
                 getListener().onPackSelected(pack.directory, stickerUris);
                 dismiss();
             });

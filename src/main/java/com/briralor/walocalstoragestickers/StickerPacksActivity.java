@@ -230,7 +230,7 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
         setSupportActionBar(toolbar);
         ScreenHelper.setupWindow(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(android.R.id.list);
+        RecyclerView recyclerView = findViewById(android.R.id.list);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 
@@ -42,11 +41,11 @@ public class StickerPreviewFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The path comes from the arguments saved in newInstance; a missing one fails at once.
-        String path = (String) Objects.requireNonNull(requireArguments().getString("sticker_file"));
+        String path = Objects.requireNonNull(requireArguments().getString("sticker_file"));
         ImageView image = view.findViewById(R.id.image);
-        ((RequestBuilder) Glide.with(requireContext())
+        Glide.with(requireContext())
                 .load(Uri.fromFile(new File(path)))
-                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(image);
         // Delete is offered only for files inside the app's own files directory. External files
         // can only be copied.

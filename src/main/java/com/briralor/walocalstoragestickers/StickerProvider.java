@@ -64,11 +64,11 @@ public class StickerProvider extends ContentProvider {
         fileColumns = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
     }
 
-    private final Map uuidByName = new ConcurrentHashMap();
-    private final Map animatedPacks = new ConcurrentHashMap();
+    private final Map<String, String> uuidByName = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> animatedPacks = new ConcurrentHashMap<>();
 
     private String uuidFor(String name) {
-        String s = (String) uuidByName.get(name);
+        String s = uuidByName.get(name);
         if (s == null) {
             s = UUID.randomUUID().toString();
             uuidByName.put(name, s);
@@ -76,7 +76,7 @@ public class StickerProvider extends ContentProvider {
         return s;
     }
 
-    private File getInvalidIconFile() throws java.io.FileNotFoundException {
+    private File getInvalidIconFile() throws FileNotFoundException {
         Context context = getContext();
         if (context == null) {
             return null;
@@ -98,7 +98,7 @@ public class StickerProvider extends ContentProvider {
         return iconInvalidFile;
     }
 
-    private File getPlaceholderFile(boolean animated) throws java.io.FileNotFoundException {
+    private File getPlaceholderFile(boolean animated) throws FileNotFoundException {
         Context context = getContext();
         if (context == null) {
             return null;
@@ -117,7 +117,7 @@ public class StickerProvider extends ContentProvider {
                     FileUtils.closeQuietly(in);
                 }
             } catch (IOException ignored) {
-                throw new java.io.FileNotFoundException();
+                throw new FileNotFoundException();
             }
         }
         return placeholder;
@@ -141,10 +141,9 @@ public class StickerProvider extends ContentProvider {
     }
 
     private String nameForUuid(final String uuid) {
-        for (Object o : uuidByName.entrySet()) {
-            Map.Entry entry = (Map.Entry) o;
-            if (((String) entry.getValue()).equals(uuid)) {
-                return (String) entry.getKey();
+        for (Map.Entry<String, String> entry : uuidByName.entrySet()) {
+            if (entry.getValue().equals(uuid)) {
+                return entry.getKey();
             }
         }
         return null;
@@ -177,7 +176,7 @@ public class StickerProvider extends ContentProvider {
         throw new IllegalArgumentException("Invalid mode: " + mode);
     }
 
-    private ParcelFileDescriptor openPackIcon(Uri uri, String mode) throws java.io.FileNotFoundException {
+    private ParcelFileDescriptor openPackIcon(Uri uri, String mode) throws FileNotFoundException {
         Context context = getContext();
         if (context == null) {
             return null;
@@ -222,7 +221,7 @@ public class StickerProvider extends ContentProvider {
         return ParcelFileDescriptor.open(pngFile, toOpenMode(mode));
     }
 
-    private ParcelFileDescriptor openStickerFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+    private ParcelFileDescriptor openStickerFile(Uri uri, String mode) throws FileNotFoundException {
         Context context = getContext();
         if (context == null) {
             Logger.logError("open-file no context");
@@ -235,7 +234,7 @@ public class StickerProvider extends ContentProvider {
         }
         final String packIdentifier = pathSegments.get(pathSegments.size() - 2);
         final String stickerFileName = nameForUuid(uri.getLastPathSegment());
-        final boolean animated = (Boolean) Preconditions.checkNotNull((Boolean) animatedPacks.get(packIdentifier));
+        final boolean animated = Preconditions.checkNotNull(animatedPacks.get(packIdentifier));
         if (stickerFileName == null) {
             Logger.logError("open-file sticker file name is null");
             return ParcelFileDescriptor.open(getPlaceholderFile(animated), toOpenMode(mode));
@@ -284,7 +283,7 @@ public class StickerProvider extends ContentProvider {
                     FileUtils.closeQuietly(in);
                 }
             } catch (IOException ignored) {
-                throw new java.io.FileNotFoundException();
+                throw new FileNotFoundException();
             }
         }
         Logger.logInfo("open-file " + stickerFileName + " cached-exists:" + cachedStickerFile.exists() + " cached-length:" + cachedStickerFile.length());
@@ -404,7 +403,7 @@ public class StickerProvider extends ContentProvider {
             case SHARE_PACK_CODE:
                 return ParcelFileDescriptor.open(new File(context.getFilesDir(), "stickers.zip"), toOpenMode(mode));
             default:
-                throw new java.io.FileNotFoundException();
+                throw new FileNotFoundException();
         }
     }
 

@@ -34,11 +34,11 @@ public class TellFriendSheet extends BottomSheetDialogFragment {
     }
 
     private void shareApp() {
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String shareTxt = getString(R.string.tell_friend_text) +
                 "\nhttps://play.google.com/store/apps/details?id=com.briralor.walocalstoragestickers";
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareTxt);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareTxt);
 
         // The regular WhatsApp package is tried first, then the Business one. With neither
         // installed, only a toast is shown and no intent is sent.
