@@ -102,8 +102,8 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
             PermissionDialog dialogFragment = new PermissionDialog();
             dialogFragment.show(getSupportFragmentManager(), "permissions_dialog");
         } else {
-            // Request code 3 is matched in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{permission}, 3);
+            // The request code is matched in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, new String[]{permission}, PermissionDialog.REQUEST_CODE);
         }
     }
 
@@ -339,7 +339,7 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
             int requestCode, String[] permissions,
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 3) {
+        if (requestCode == PermissionDialog.REQUEST_CODE) {
             // The scan only restarts when the single requested permission is granted; a refusal
             // shows a message dialog instead.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
