@@ -418,9 +418,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
 
         @Override
         public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view;
-            view = new SquareImageView(parent.getContext());
-            return new ItemHolder(view, false, viewType);
+            return new ItemHolder(new SquareImageView(parent.getContext()), false, viewType);
         }
     }
 

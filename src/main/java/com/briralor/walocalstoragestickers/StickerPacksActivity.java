@@ -120,7 +120,6 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
     class LoadPacksTask extends AsyncTask<Void, List<StickerPack>, List<StickerPack>> {
         @Override
         protected List<StickerPack> doInBackground(Void... voids) {
-            final LoadPacksTask task = LoadPacksTask.this;
             return StickerScanner.loadAllPacks(getApplicationContext(),
                     list -> {
                         for (StickerPack pack : list) {
@@ -129,7 +128,7 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
                                 pack.saveVersion(getApplicationContext());
                             }
                         }
-                        task.publishProgress(list);
+                        publishProgress(list);
                     });
         }
 
@@ -179,17 +178,13 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
         } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
             Uri data = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (data != null) {
-                StickerPackSelectSheet stickersSelect;
-                stickersSelect = StickerPackSelectSheet.newInstance(new ArrayList<>(
-                        Collections.singletonList(data)));
-                stickersSelect.show(getSupportFragmentManager(), "sticker_import_dialog");
+                StickerPackSelectSheet.newInstance(new ArrayList<>(Collections.singletonList(data)))
+                        .show(getSupportFragmentManager(), "sticker_import_dialog");
             }
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
             ArrayList<Uri> data = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             if (data != null && !data.isEmpty()) {
-                StickerPackSelectSheet stickersSelect;
-                stickersSelect = StickerPackSelectSheet.newInstance(data);
-                stickersSelect.show(getSupportFragmentManager(), "sticker_import_dialog");
+                StickerPackSelectSheet.newInstance(data).show(getSupportFragmentManager(), "sticker_import_dialog");
             }
         }
     }
