@@ -26,8 +26,8 @@ public abstract class StickerScanner {
      */
     static List<StickerPack> loadInternalPacks(final Context context) {
         List<StickerPack> result = new ArrayList<StickerPack>();
-        File direct = new File(context.getFilesDir(), "Stickers");
-        scanDirectory(direct, true, result, null);
+        File stickersDir = new File(context.getFilesDir(), "Stickers");
+        scanDirectory(stickersDir, true, result, null);
         sortPacks(context, result);
         return result;
     }
