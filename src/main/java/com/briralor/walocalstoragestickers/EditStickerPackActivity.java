@@ -916,8 +916,7 @@ public class EditStickerPackActivity extends AppCompatActivity implements Loader
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", stickerPack.getIdentifier(this));
-        intent.putExtra("sticker_pack_authority",
-                "com.briralor.walocalstoragestickers.provider");
+        intent.putExtra("sticker_pack_authority", StickerProvider.AUTHORITY);
         intent.putExtra("sticker_pack_name",
                 stickerPack.getDisplayName(this));
         try {

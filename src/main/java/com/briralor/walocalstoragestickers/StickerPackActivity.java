@@ -225,7 +225,7 @@ public class StickerPackActivity extends AppCompatActivity implements ConfirmDia
         // read the stickers through this app's content provider instead of receiving the files.
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", adapter.stickerPack.getIdentifier(this));
-        intent.putExtra("sticker_pack_authority", "com.briralor.walocalstoragestickers.provider");
+        intent.putExtra("sticker_pack_authority", StickerProvider.AUTHORITY);
         intent.putExtra("sticker_pack_name", adapter.stickerPack.getDisplayName(this));
         try {
             startActivityForResult(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)), ADD_TO_WHATS_APP_REQUEST_CODE);

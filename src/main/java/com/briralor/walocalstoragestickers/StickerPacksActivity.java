@@ -61,7 +61,7 @@ public class StickerPacksActivity extends AppCompatActivity implements StickerPa
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", pack.getIdentifier(this));
-        intent.putExtra("sticker_pack_authority", "com.briralor.walocalstoragestickers.provider");
+        intent.putExtra("sticker_pack_authority", StickerProvider.AUTHORITY);
         intent.putExtra("sticker_pack_name", pack.getDisplayName(this));
         try {
             // request code 1: result is handled in onActivityResult
