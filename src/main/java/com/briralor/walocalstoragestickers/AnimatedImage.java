@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.bumptech.glide.integration.webp.decoder.WebpDecoder;
 import com.bumptech.glide.integration.webp.decoder.WebpFrameCacheStrategy;
@@ -103,16 +104,9 @@ public interface AnimatedImage {
         }
     }
 
-    class GifImage implements AnimatedImage {
-        final StandardGifDecoder decoder;
-
-        GifImage(File file, Context context) throws FileNotFoundException {
-            GifBitmapProvider provider = new GifBitmapProvider(Glide.get(context).getBitmapPool(), Glide.get(context).getArrayPool());
-            decoder = new StandardGifDecoder(provider);
-            FileInputStream is = new FileInputStream(file);
-            decoder.read(is, (int) file.length());
-            FileUtils.closeQuietly(is);
-        }
+    /** Frames from one of Glide's decoders, which GIF and animated WebP share. */
+    abstract class GlideDecoderImage implements AnimatedImage {
+        GifDecoder decoder;
 
         @Override
         public int getFrameCount() {
@@ -164,9 +158,17 @@ public interface AnimatedImage {
         }
     }
 
-    class AnimatedWebpImage implements AnimatedImage {
-        final WebpDecoder decoder;
+    class GifImage extends GlideDecoderImage {
+        GifImage(File file, Context context) throws FileNotFoundException {
+            GifBitmapProvider provider = new GifBitmapProvider(Glide.get(context).getBitmapPool(), Glide.get(context).getArrayPool());
+            decoder = new StandardGifDecoder(provider);
+            FileInputStream is = new FileInputStream(file);
+            decoder.read(is, (int) file.length());
+            FileUtils.closeQuietly(is);
+        }
+    }
 
+    class AnimatedWebpImage extends GlideDecoderImage {
         AnimatedWebpImage(File file, Context context) throws FileNotFoundException {
             GifBitmapProvider provider = new GifBitmapProvider(Glide.get(context).getBitmapPool(), Glide.get(context).getArrayPool());
             FileInputStream is = new FileInputStream(file);
@@ -178,55 +180,6 @@ public interface AnimatedImage {
             ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
             WebpImage webpImage = WebpImage.create(bytes);
             decoder = new WebpDecoder(provider, webpImage, byteBuffer, 1, WebpFrameCacheStrategy.ALL);
-        }
-
-        @Override
-        public int getFrameCount() {
-            return decoder.getFrameCount();
-        }
-
-        @Override
-        public Bitmap getFrame() {
-            return decoder.getNextFrame();
-        }
-
-        @Override
-        public void start() {
-            decoder.resetFrameIndex();
-        }
-
-        @Override
-        public int getWidth() {
-            return decoder.getWidth();
-        }
-
-        @Override
-        public int getHeight() {
-            return decoder.getHeight();
-        }
-
-        @Override
-        public void stop() {
-            decoder.clear();
-        }
-
-        public void clear() {
-            decoder.clear();
-        }
-
-        @Override
-        public int getCurrentFrameIndex() {
-            return decoder.getCurrentFrameIndex();
-        }
-
-        @Override
-        public void advance() {
-            decoder.advance();
-        }
-
-        @Override
-        public int getFrameDuration() {
-            return decoder.getNextDelay();
         }
     }
 }
